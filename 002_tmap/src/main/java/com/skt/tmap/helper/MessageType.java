@@ -1,0 +1,11 @@
+package com.skt.tmap.helper;
+
+public enum MessageType {
+    CONFIG_LOADED,
+    CONFIG_ERROR,
+    RESOURCES_START,
+    RESOURCES_PROGRESS,
+    RESOURCES_SUCCESS,
+    RESOURCES_ERROR,
+    RESOURCES_FINISHED
+}
