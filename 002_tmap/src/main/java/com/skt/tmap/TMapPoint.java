@@ -42,6 +42,20 @@ public class TMapPoint {
         return rotation;
     }
 
+    /** KATEC northing (m) of this point; pairs with getKatecLon for planar maths such as polygon areas. */
+    public double getKatecLat() {
+        TMapKatec katec = new TMapKatec();
+        katec.ConvDDD2Kal(latitude, longitude);
+        return katec.mRetY;
+    }
+
+    /** KATEC easting (m) of this point. */
+    public double getKatecLon() {
+        TMapKatec katec = new TMapKatec();
+        katec.ConvDDD2Kal(latitude, longitude);
+        return katec.mRetX;
+    }
+
     @Override
     public String toString() {
         return "TMapPoint{latitude=" + latitude + ", longitude=" + longitude + ", rotation=" + rotation + '}';

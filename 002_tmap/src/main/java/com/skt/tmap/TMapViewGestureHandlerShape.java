@@ -2,6 +2,9 @@ package com.skt.tmap;
 
 import android.os.Bundle;
 
+import com.skt.tmap.overlay.TMapCircle;
+import com.skt.tmap.overlay.TMapPolyLine;
+import com.skt.tmap.overlay.TMapPolygon;
 import com.skt.tmap.vsm.map.MapEngine;
 import com.skt.tmap.vsm.map.marker.VSMMarkerBase;
 import com.skt.tmap.vsm.map.marker.VSMMarkerCircle;

@@ -633,6 +633,43 @@ public class TMapLayer {
     }
 
     /**
+     * Returns the circle whose area holds the tapped point, the last added first, or null.
+     */
+    public TMapCircle onClickCircle(PointF point) {
+        TMapPoint tapped = this.tMapView.convertPointToGps(point.x, point.y);
+        for (int i = this.circleItemList.size() - 1; i >= 0; i--) {
+            TMapCircle circle = this.circleItemList.get(i);
+            if (MapUtils.getDistance(tapped, circle.getCenterPoint()) <= circle.getRadius()) {
+                return circle;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Returns the polyline passing within its line width (in pixels) of the tapped point, the last
+     * added first, or null.
+     */
+    public TMapPolyLine onClickPolyline(PointF point) {
+        for (int i = this.polyLineItemList.size() - 1; i >= 0; i--) {
+            TMapPolyLine polyLine = this.polyLineItemList.get(i);
+            ArrayList<TMapPoint> points = polyLine.getLinePointList();
+            for (int j = 0; j + 1 < points.size(); j++) {
+                float ax = this.tMapView.getMapXForPoint(points.get(j).getLatitude(), points.get(j).getLongitude());
+                float ay = this.tMapView.getMapYForPoint(points.get(j).getLatitude(), points.get(j).getLongitude());
+                float dx = this.tMapView.getMapXForPoint(points.get(j + 1).getLatitude(), points.get(j + 1).getLongitude()) - ax;
+                float dy = this.tMapView.getMapYForPoint(points.get(j + 1).getLatitude(), points.get(j + 1).getLongitude()) - ay;
+                float length = dx * dx + dy * dy;
+                float t = length == 0 ? 0 : Math.max(0, Math.min(1, ((point.x - ax) * dx + (point.y - ay) * dy) / length));
+                if (Math.hypot(ax + t * dx - point.x, ay + t * dy - point.y) <= polyLine.getLineWidth()) {
+                    return polyLine;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
      * Recomputes the screen hit rectangle of every marker for onClickMarker and showCallOut. It
      * must run again after any change to the marker list or to the map view, or taps are tested
      * against stale positions.
