@@ -612,7 +612,7 @@ public class TMapView extends FrameLayout {
         vsmMapEngine.setMapInfoChangeListener(onMapChangeListener);
 
         vsmMapView.setBackgroundColor(Color.TRANSPARENT);
-        vsmMapView.setOnGestureListener(onGestureListener);
+        vsmMapView.setOnGestureListener(new TMapViewGestureHandler(this));
         vsmMapView.setOnTouchListener(onTouchListener);
 
         // POI 사이즈, 맵 타입 상수값 지정 후 VSM View 추가

@@ -84,6 +84,8 @@ public class VSMMap {
         if (config == null) {
             throw new IllegalStateException("no active configuration");
         }
+        basePois.clear();
+        styles.clear();
         try {
             for (String line : Files.readAllLines(new File(config.options.dataDir, "poi/base_poi.csv").toPath())) {
                 if (!line.isEmpty() && !line.startsWith("#")) {

@@ -1,0 +1,137 @@
+package com.skt.tmap;
+
+import static org.junit.Assert.*;
+
+import android.graphics.PointF;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import com.skt.tmap.helper.VSMHelper;
+import com.skt.tmap.overlay.TMapCircle;
+import com.skt.tmap.overlay.TMapMarkerItem;
+import com.skt.tmap.overlay.TMapPolyLine;
+import com.skt.tmap.vsm.map.VSMMapView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+public class TMapViewStartTest {
+
+    @Test
+    public void m1_keyCheckIsRefusedAndMapDoesNotStart() throws Exception {
+        TMapView view = MapHarness.view();
+        String[] failed = {null};
+        CountDownLatch done = new CountDownLatch(1);
+        view.setOnApiKeyListenerCallback(new TMapView.OnApiKeyListenerCallback() {
+            public void onSKTMapApikeySucceed() {
+                done.countDown();
+            }
+
+            public void onSKTMapApikeyFailed(String message) {
+                failed[0] = message;
+                done.countDown();
+            }
+        });
+        view.setSKTMapApiKey("test-app-key");
+        assertTrue(done.await(20, TimeUnit.SECONDS));
+        MapHarness.idle(3000);
+        assertNotNull(failed[0]);
+        assertFalse(failed[0].isEmpty());
+        assertNull(view.vsmMapEngine);
+        assertEquals(0, view.getChildCount());
+    }
+
+    @Test
+    public void m2_mapStartsBehindKeyAndRunsQueuedCallsInOrder() throws Exception {
+        TMapView view = MapHarness.view();
+        List<String> events = new ArrayList<>();
+        view.setOnConfigLoadedListener(() -> events.add("onReady"));
+        view.setOnMapReadyListener(() -> events.add("onMapReady"));
+        view.setCenterPoint(37.5666, 126.9784, false);
+        view.setZoomLevel(15);
+        view.setCenterPoint(37.5512, 126.9882, false);
+        TMapMarkerItem marker = new TMapMarkerItem();
+        marker.setId("m1");
+        marker.setTMapPoint(37.5512, 126.9882);
+        view.addTMapMarkerItem(marker);
+        assertNull(view.vsmMapEngine);
+
+        MapHarness.startBehindKey(view);
+        VSMHelper.getInstance(view.getContext()).addInitializeListener(new VSMHelper.InitializeListener() {
+            public void onStart() { events.add("start"); }
+            public void onProgress(int done, int total) { events.add(done + "/" + total); }
+            public void onSuccess() { events.add("success"); }
+            public void onError(int code, String message) { events.add("error"); }
+            public void onFinished() { events.add("finished"); }
+        });
+        assertTrue(MapHarness.idleUntil(() -> events.contains("onMapReady")));
+        MapHarness.idle(2000);
+
+        // config and resources (two items, by bytes) loaded, engine initialised, then the map; the helper
+        // reports start and finish through the main thread and progress from its own, so those are unordered
+        assertTrue(events.remove("start") && events.remove("finished"));
+        assertEquals(Arrays.asList("52/495", "495/495", "success", "onReady", "onMapReady"), events);
+        assertTrue(new File(view.getContext().getExternalFilesDir(null), "MyVSM/data/poi/base_poi.csv").isFile());
+        View logo = view.getChildAt(view.getChildCount() - 1);
+        assertTrue(logo instanceof ImageView);
+        assertEquals(View.VISIBLE, logo.getVisibility());
+        assertEquals(Gravity.END | Gravity.BOTTOM, ((FrameLayout.LayoutParams) logo.getLayoutParams()).gravity);
+        assertTrue(view.getChildAt(0) instanceof VSMMapView);
+        // queued calls ran in order: the second centre wins
+        assertEquals(37.5512, view.getCenterPoint().getLatitude(), 1e-9);
+        assertEquals(126.9882, view.getCenterPoint().getLongitude(), 1e-9);
+        assertEquals(15, view.getZoomLevel());
+        assertSame(marker, view.getMarkerItemFromId("m1"));
+        assertNotNull(view.vsmMapEngine.getMarkerManager().getMarker("m1"));
+        // the marker sits at the centre of the 320x414 view
+        assertEquals(160, view.getMapXForPoint(37.5512, 126.9882));
+        assertEquals(207, view.getMapYForPoint(37.5512, 126.9882));
+        // once ready, calls run at once
+        view.setZoomLevel(17);
+        assertEquals(17, view.getZoomLevel());
+    }
+
+    @Test
+    public void queuedCallThatThrowsIsDroppedAndLaterCallsStillRun() throws Exception {
+        TMapView view = MapHarness.view();
+        view.setTMapPathIcon(null, null); // no path: throws when it runs
+        view.setZoomLevel(16);
+        boolean[] ready = {false};
+        view.setOnMapReadyListener(() -> ready[0] = true);
+        MapHarness.startBehindKey(view);
+        assertTrue(MapHarness.idleUntil(() -> ready[0]));
+        MapHarness.idle(2000);
+        assertEquals(16, view.getZoomLevel());
+    }
+
+    @Test
+    public void layerFindsTappedCircleAndPolyline() throws Exception {
+        TMapView view = MapHarness.readyMap();
+        view.setCenterPoint(37.5665, 126.9780, false);
+        view.setZoomLevel(16);
+        TMapCircle circle = new TMapCircle("c", 37.5665, 126.9780);
+        circle.setRadius(100); // about 106 px at level 16
+        view.addTMapCircle(circle);
+        TMapPolyLine line = new TMapPolyLine("l", new ArrayList<>(Arrays.asList(
+                new TMapPoint(37.5675, 126.9760), new TMapPoint(37.5675, 126.9800))));
+        line.setLineWidth(6);
+        view.addTMapPolyLine(line);
+
+        int y = view.getMapYForPoint(37.5675, 126.9780);
+        assertSame(circle, view.tMapLayer.onClickCircle(new PointF(160 + 100, 207)));
+        assertNull(view.tMapLayer.onClickCircle(new PointF(160 + 115, 207)));
+        assertSame(line, view.tMapLayer.onClickPolyline(new PointF(160, y + 5)));
+        assertNull(view.tMapLayer.onClickPolyline(new PointF(160, y + 8)));
+    }
+}
