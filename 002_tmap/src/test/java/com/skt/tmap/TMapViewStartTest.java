@@ -78,10 +78,10 @@ public class TMapViewStartTest {
         assertTrue(MapHarness.idleUntil(() -> events.contains("onMapReady")));
         MapHarness.idle(2000);
 
-        // config and resources (two items, by bytes) loaded, engine initialised, then the map; the helper
-        // reports start and finish through the main thread and progress from its own, so those are unordered
+        // config and resources (two items: progress in bytes, styles then POIs) loaded, engine initialised,
+        // then the map; the helper reports start and finish through the main thread, so those are unordered
         assertTrue(events.remove("start") && events.remove("finished"));
-        assertEquals(Arrays.asList("52/495", "495/495", "success", "onReady", "onMapReady"), events);
+        assertEquals(Arrays.asList("124/567", "567/567", "success", "onReady", "onMapReady"), events);
         assertTrue(new File(view.getContext().getExternalFilesDir(null), "MyVSM/data/poi/base_poi.csv").isFile());
         View logo = view.getChildAt(view.getChildCount() - 1);
         assertTrue(logo instanceof ImageView);

@@ -87,15 +87,23 @@ public class VSMMap {
         basePois.clear();
         styles.clear();
         try {
-            for (String line : Files.readAllLines(new File(config.options.dataDir, "poi/base_poi.csv").toPath())) {
-                if (!line.isEmpty() && !line.startsWith("#")) {
-                    basePois.add(new BasePoi(line.split(",")));
-                }
+            for (String line : lines("poi/base_poi.csv")) {
+                basePois.add(new BasePoi(line.split(",")));
             }
-            styles.addAll(Files.readAllLines(new File(config.options.dataDir, "style/styles.txt").toPath()));
+            styles.addAll(lines("style/styles.txt"));
         } catch (Exception e) {
             throw new IllegalStateException("resources not loaded", e);
         }
+    }
+
+    private List<String> lines(String item) throws Exception {
+        List<String> lines = new ArrayList<>();
+        for (String line : Files.readAllLines(new File(config.options.dataDir, item).toPath())) {
+            if (!line.isEmpty() && !line.startsWith("#")) {
+                lines.add(line);
+            }
+        }
+        return lines;
     }
 
     boolean isInitialized() {
