@@ -91,7 +91,7 @@ public class TMapLocationLayer {
                 item.setId(ID_LOCATION_SIGHT_ICON);
                 item.setIcon(sightIcon);
 
-                item.createMarker().setPosition(new VSMMapPoint(locationPoint.getLongitude(), locationPoint.getLatitude()));
+                item.setTMapPoint(locationPoint.getLatitude(), locationPoint.getLongitude());
 
                 mapEngine.getMarkerManager().addMarker(item.createMarker());
             } else {
@@ -102,11 +102,15 @@ public class TMapLocationLayer {
     }
 
     public void setVisibleIcon(boolean isVisibleDot) {
+        this.isVisibleDot = isVisibleDot;
         VSMMarkerPoint locationMarker = (VSMMarkerPoint) mapEngine.getMarkerManager().getMarker(ID_LOCATION_ICON);
-        locationMarker.setVisible(isVisibleDot);
+        if (locationMarker != null)
+            locationMarker.setVisible(isVisibleDot);
     }
 
     public void setSightVisible(boolean visible) {
         this.isVisibleSight = visible;
+        if (!visible)
+            mapEngine.getMarkerManager().removeMarker(ID_LOCATION_SIGHT_ICON);
     }
 }
