@@ -358,9 +358,10 @@ public class TMapMarkerCluster {
 
 
         // Resets visibility first so that markers which left a cluster show again. Only markers in
-        // the current clusters are then pushed to the view.
-        for(TMapMarkerItem marker : markerList) {
-            marker.setVisible(true);
+        // the current clusters are reset and then pushed to the view; an off-screen member keeps
+        // false, as the view does, so clearClusters shows it again.
+        for(ClusterEntry entry : items) {
+            entry.item.setVisible(true);
         }
 
         // Manage individual marker visibility
