@@ -2181,7 +2181,7 @@ public class TMapData {
             addressInfo.legalDongCoord = null;
         }
 
-        JSONObject roadCoordJSONObject = getJsonObject(jsonAddressInfo, "adminDongCoord");
+        JSONObject roadCoordJSONObject = getJsonObject(jsonAddressInfo, "roadCoord");
         if (roadCoordJSONObject != null) {
             RoadCoord item = new RoadCoord();
             addressInfo.roadCoord = item;
