@@ -84,13 +84,16 @@ public class LocationCompassTest {
     @Test
     public void locationIconAndSightSettingsReachTheMarkers() throws Exception {
         view = MapHarness.readyMap();
-        view.setIconVisibility(false); // before tracking: kept for the marker that tracking adds
         Bitmap icon = Bitmap.createBitmap(7, 7, Bitmap.Config.ARGB_8888);
         Bitmap sight = Bitmap.createBitmap(9, 9, Bitmap.Config.ARGB_8888);
         view.setIcon(icon);
         view.setSightImage(sight);
         view.setSightVisible(true);
         view.setTrackingMode(true);
+        view.setTrackingDelay(50);
+        view.setIconVisibility(false);
+        view.setTrackingMode(false);
+        view.setTrackingMode(true); // the marker that tracking adds again keeps the setting
         view.setTrackingDelay(50);
         VSMMarkerPoint dot = marker("vsmLocationIcon");
         assertFalse(dot.isVisible());

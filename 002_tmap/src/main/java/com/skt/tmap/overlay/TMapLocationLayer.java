@@ -104,8 +104,7 @@ public class TMapLocationLayer {
     public void setVisibleIcon(boolean isVisibleDot) {
         this.isVisibleDot = isVisibleDot;
         VSMMarkerPoint locationMarker = (VSMMarkerPoint) mapEngine.getMarkerManager().getMarker(ID_LOCATION_ICON);
-        if (locationMarker != null)
-            locationMarker.setVisible(isVisibleDot);
+        locationMarker.setVisible(isVisibleDot);
     }
 
     public void setSightVisible(boolean visible) {
