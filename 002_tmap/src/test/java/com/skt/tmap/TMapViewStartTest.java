@@ -25,11 +25,14 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import stubs.openapi.OpenApiServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class TMapViewStartTest {
 
     @Test
     public void m1_keyCheckIsRefusedAndMapDoesNotStart() throws Exception {
+        OpenApiServer.start();
         TMapView view = MapHarness.view();
         String[] failed = {null};
         CountDownLatch done = new CountDownLatch(1);
@@ -46,8 +49,7 @@ public class TMapViewStartTest {
         view.setSKTMapApiKey("test-app-key");
         assertTrue(done.await(20, TimeUnit.SECONDS));
         MapHarness.idle(3000);
-        assertNotNull(failed[0]);
-        assertFalse(failed[0].isEmpty());
+        assertTrue(failed[0], failed[0].startsWith("INVALID_API_KEY"));
         assertNull(view.vsmMapEngine);
         assertEquals(0, view.getChildCount());
     }
