@@ -503,10 +503,11 @@ public class TMapView extends FrameLayout {
                     });
                 }
             }
-            // Markers and POIs are turned by the negative of the map angle. This runs whether or
-            // not a rotation listener is set.
+            // Markers, POIs and path icons are turned by the negative of the map angle. This runs
+            // whether or not a rotation listener is set.
             tMapLayer.rotateMarker(-angle);
             tMapLayer.rotatePOI(-angle);
+            tMapLayer.rotatePath(-angle);
             lastRotate = angle;
         }
 

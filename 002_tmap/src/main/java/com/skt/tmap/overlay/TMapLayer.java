@@ -458,18 +458,18 @@ public class TMapLayer {
     }
 
     /**
-     * Removes both line halves and every path icon by the same ids setTMapPath created them with.
-     * Nothing happens when no path is set.
+     * Removes both line halves and every path icon by the same ids setTMapPath created them with;
+     * the icons leave markerItemList too. Nothing happens when no path is set.
      */
     public void removeTMapPath() {
         TMapPolyLine tMapPolyLine = this.pathLine;
         if (tMapPolyLine != null) {
             this.markerManager.removeMarker(tMapPolyLine.getId() + "_in");
             this.markerManager.removeMarker(this.pathLine.getId() + "_out");
-            this.markerManager.removeMarker(ID_PATH_ICON_START);
-            this.markerManager.removeMarker(ID_PATH_ICON_END);
+            removeMarker(ID_PATH_ICON_START);
+            removeMarker(ID_PATH_ICON_END);
             for (int i = 0; i < this.pathLine.getPassPointList().size(); i++) {
-                this.markerManager.removeMarker(ID_PATH_ICON_PASS + "_" + i);
+                removeMarker(ID_PATH_ICON_PASS + "_" + i);
             }
             this.pathLine = null;
         }
@@ -550,6 +550,7 @@ public class TMapLayer {
                 this.markerItemList.remove(item);
                 this.markerItemList.add(marker);
                 this.markerManager.addMarker(marker.createMarker());
+                this.markerManager.getMarker(marker.getId()).setRenderOrder(5);
                 break;
             }
         }
