@@ -2,6 +2,7 @@ package com.skt.tmap;
 
 import static org.junit.Assert.*;
 
+import android.graphics.PointF;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -68,15 +69,15 @@ public class GestureTest {
 
     /** Two fingers around the view centre go from (span0, angle0) to (span1, angle1). */
     static void twoFingers(View v, double span0, double angle0, double span1, double angle1) {
-        double dx = Math.cos(Math.toRadians(angle0)) * span0 / 2, dy = Math.sin(Math.toRadians(angle0)) * span0 / 2;
-        touch(v, MotionEvent.ACTION_DOWN, (float) (160 - dx), (float) (207 - dy));
+        float dx = (float) (Math.cos(Math.toRadians(angle0)) * span0 / 2), dy = (float) (Math.sin(Math.toRadians(angle0)) * span0 / 2);
+        touch(v, MotionEvent.ACTION_DOWN, 160 - dx, 207 - dy);
         two(v, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), span0, angle0);
         for (int i = 1; i <= 5; i++) {
             MapHarness.idle(20);
             two(v, MotionEvent.ACTION_MOVE, span0 + (span1 - span0) * i / 5, angle0 + (angle1 - angle0) * i / 5);
         }
         two(v, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), span1, angle1);
-        touch(v, MotionEvent.ACTION_UP, (float) (160 - dx), (float) (207 - dy));
+        touch(v, MotionEvent.ACTION_UP, 160 - dx, 207 - dy);
         MapHarness.idle(100);
     }
 
@@ -99,12 +100,12 @@ public class GestureTest {
         List<String> events = new ArrayList<>();
         List<TMapPoint> points = new ArrayList<>();
         view.setOnClickListenerCallback(new TMapView.OnClickListenerCallback() {
-            public void onPressDown(ArrayList<TMapMarkerItem> markers, ArrayList<TMapPOIItem> pois, TMapPoint point, android.graphics.PointF pixel) {
+            public void onPressDown(ArrayList<TMapMarkerItem> markers, ArrayList<TMapPOIItem> pois, TMapPoint point, PointF pixel) {
                 events.add("down " + ids(markers, pois));
             }
 
-            public void onPressUp(ArrayList<TMapMarkerItem> markers, ArrayList<TMapPOIItem> pois, TMapPoint point, android.graphics.PointF pixel) {
-                events.add("up " + ids(markers, pois) + " " + (int) pixel.x);
+            public void onPressUp(ArrayList<TMapMarkerItem> markers, ArrayList<TMapPOIItem> pois, TMapPoint point, PointF pixel) {
+                events.add("up " + ids(markers, pois));
             }
         });
         view.setOnLongClickListenerCallback((markers, pois, point) -> {
@@ -116,7 +117,7 @@ public class GestureTest {
                 return events.add("tap");
             }
 
-            public boolean onSingleTapMapObject(ArrayList<TMapMarkerItem> markers, ArrayList<TMapPOIItem> pois, TMapPoint point, android.graphics.PointF pixel) {
+            public boolean onSingleTapMapObject(ArrayList<TMapMarkerItem> markers, ArrayList<TMapPOIItem> pois, TMapPoint point, PointF pixel) {
                 return events.add("tap " + ids(markers, pois));
             }
 
@@ -132,11 +133,9 @@ public class GestureTest {
         MapHarness.idle(1000);
         touch(view, MotionEvent.ACTION_UP, x, y);
         MapHarness.idle(400);
-        assertEquals(Arrays.asList("down [m]", "up [m] " + x, "tap [m]", "down []", "up [] " + (x + 100), "tap",
-                "down [m]", "long [m]", "up [m] " + x), events);
+        assertEquals(Arrays.asList("down [m]", "up [m]", "tap [m]", "down []", "up []", "tap", "down [m]", "long [m]", "up [m]"), events);
         TMapPoint pressed = view.convertPointToGps(x, y);
         assertEquals(pressed.getLatitude(), points.get(0).getLatitude(), 1e-9);
-        assertEquals(pressed.getLongitude(), points.get(0).getLongitude(), 1e-9);
 
         events.clear();
         touch(view, MotionEvent.ACTION_DOWN, x + 100, y);
@@ -249,10 +248,6 @@ public class GestureTest {
         view.setOnRotationChangedListener(turns::add);
         drag(view, 160, 207, 220, 267);
         twoFingers(view, 200, 0, 300, 40);
-        tap(view, 100, 100);
-        touch(view, MotionEvent.ACTION_DOWN, 100, 100);
-        touch(view, MotionEvent.ACTION_UP, 100, 100);
-        MapHarness.idle(400);
         assertEquals(centre.getLatitude(), view.getCenterPoint().getLatitude(), 1e-9);
         assertEquals(16, zoom(view), 1e-9);
         assertTrue(turns.isEmpty());

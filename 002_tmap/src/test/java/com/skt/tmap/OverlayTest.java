@@ -30,7 +30,7 @@ import java.util.List;
 
 import vsm.route.RouteData;
 
-/** M4: markers, callout, shapes, path, POIs, marker2, ground overlays, traffic lines and rotation on a started map. */
+/** M4: overlays on a started map. */
 @RunWith(RobolectricTestRunner.class)
 public class OverlayTest {
     static final double LAT = 37.5665, LON = 126.9780;
@@ -82,7 +82,7 @@ public class OverlayTest {
         view.addTMapMarkerItem(b);
         TMapMarkerItem[] clicked = {null};
         view.setOnCallOutRightButtonClickListener(m -> clicked[0] = m);
-        int x = view.getMapXForPoint(LAT, LON), y = view.getMapYForPoint(LAT, LON) - 12; // middle of the 24 px icon above its point
+        int x = view.getMapXForPoint(LAT, LON), y = view.getMapYForPoint(LAT, LON) - 12; // 24 px icon above its point
 
         GestureTest.tap(view, x, y); // b is on top and has no callout
         assertNull(view.findViewById(R.id.calloutTitleText));
@@ -187,7 +187,7 @@ public class OverlayTest {
         frames.setTMapPoint(new TMapPoint(LAT, LON));
         view.addTMapMarkerItem2Icon(frames);
         view.animationMarkerItem2("f", true);
-        MapHarness.idle(250); // frames at 100 ms (f0) and 200 ms (f1)
+        MapHarness.idle(250); // frame f0 at 100 ms, f1 at 200 ms
         assertSame(f1, ((VSMMarkerPoint) manager.getMarker("f")).getIcon().mBitmap);
         view.animationMarkerItem2("f", false);
         MapHarness.idle(300);
@@ -216,8 +216,8 @@ public class OverlayTest {
         assertEquals(127.00, route.vertexList(0).lon(), 1e-12);
         assertEquals(37.55, route.vertexList(6).lat(), 1e-12);
         assertEquals(2, route.linkListLength());
-        assertEquals(Arrays.asList(1, 0, 3, 4, 3, 6), Arrays.asList(route.linkList(0).traffic(), route.linkList(0).startIndex(),
-                route.linkList(0).endIndex(), route.linkList(1).traffic(), route.linkList(1).startIndex(), route.linkList(1).endIndex()));
+        vsm.route.LinkInfo l0 = route.linkList(0), l1 = route.linkList(1);
+        assertEquals(List.of(1, 0, 3, 4, 3, 6), List.of(l0.traffic(), l0.startIndex(), l0.endIndex(), l1.traffic(), l1.startIndex(), l1.endIndex()));
 
         view.removeTMapPOIItem("poi1");
         view.removeTMapMarkerItem2("v");
