@@ -157,9 +157,10 @@ public class TMapView extends FrameLayout {
     private void runWhenReady(Runnable task) {
         // Both flags are checked because isMapInitialized is set only from the engine's load
         // callback, after vsmMapEngine has been assigned. Once true, the task runs immediately on
-        // the caller's thread. It can therefore run before tasks that are still waiting in
-        // pendingTasks, which are drained only one every 100 ms.
-        if (isMapInitialized && vsmMapEngine != null) {
+        // the caller's thread, unless tasks are still waiting in pendingTasks (drained one every
+        // 100 ms): then it joins them, so calls take effect in the order they were made. A call
+        // made by a queued task while it runs still runs at once.
+        if (isMapInitialized && vsmMapEngine != null && (pendingTasks.isEmpty() || isRunningTask)) {
             task.run(); // 준비됐으면 즉시 실행
         } else {
             pendingTasks.add(task); // 아니면 큐에 추가
@@ -175,6 +176,23 @@ public class TMapView extends FrameLayout {
         locationPoint = new TMapPoint();
         locationPoint.setLatitude(defaultPoint.getLatitude());
         locationPoint.setLongitude(defaultPoint.getLongitude());
+
+        // The compass and clustering defaults are set here, before any request the app makes.
+        sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
+        accelSensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+        magneticSensor = sensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
+        isCompass = false;
+        lastAngle = 0.0f;
+        offsetAngleRange = 4;
+        accelData = null;
+        magneticData = null;
+        prevAccelData = null;
+        isClustering = false;
+
+        try {
+            onApiKeyListenerCallback = (OnApiKeyListenerCallback) context;
+        } catch (Exception ignored) {
+        }
     }
 
     private final VSMHelper.InitializeListener vsmInitListener = new VSMHelper.InitializeListener() {
@@ -448,7 +466,7 @@ public class TMapView extends FrameLayout {
                 // last* values are updated on every engine callback, even without a listener. A
                 // change is therefore measured against the previous engine update, not the
                 // previous notification.
-                if (currentLatitude != lastLatitude && currentLongitude != lastLongitude) {
+                if (currentLatitude != lastLatitude || currentLongitude != lastLongitude) {
                     handler.post(() -> {
                         onPanChangedListenerCallback.onPanChangedListener(new TMapPoint(currentLatitude, currentLongitude));
                     });
@@ -558,6 +576,7 @@ public class TMapView extends FrameLayout {
      * Handle pending tasks after VSMMapEngine initialize.
      */
     private final Queue<Runnable> pendingTasks = new LinkedList<>();
+    private boolean isRunningTask;
     /**
      * This drains pendingTasks one task per run, each 100 ms after the previous one. The first run
      * is scheduled 100 ms after onMapLoadComplete. When poll returns null the chain stops, and
@@ -569,9 +588,12 @@ public class TMapView extends FrameLayout {
             Runnable task = pendingTasks.poll();
             if (task != null) {
                 try {
+                    isRunningTask = true;
                     task.run();
                 } catch (Exception e) {
                     Log.e(LOG_TAG, String.format(Locale.US, "Error while executing task: %s", e.getMessage()));
+                } finally {
+                    isRunningTask = false;
                 }
                 // A task that throws is logged and dropped, and draining continues with the next
                 // task. A single failing request does not block the ones queued behind it.
@@ -617,13 +639,16 @@ public class TMapView extends FrameLayout {
         vsmMapView.setOnTouchListener(onTouchListener);
 
         // POI 사이즈, 맵 타입 상수값 지정 후 VSM View 추가
+        // These defaults and the logo go through runWhenReady. They are queued ahead of every
+        // request made earlier, so those requests run after, and replace, them.
+        Queue<Runnable> requestedTasks = new LinkedList<>(pendingTasks);
+        pendingTasks.clear();
         setPOIScale(POIScale.NORMAL);
-        // setPOIScale just above goes through runWhenReady. Before loading completes, it is queued
-        // behind every request made earlier. It therefore runs after, and replaces, any POI scale
-        // requested before this point.
-        if (mapType != null) {
+        if (mapType == null) {
             setMapType(MapType.DEFAULT);
         }
+        initLogo();
+        pendingTasks.addAll(requestedTasks);
         addView(vsmMapView);
 
         vsmMapView.post(() -> {
@@ -673,9 +698,6 @@ public class TMapView extends FrameLayout {
             return;
         }
 
-        // initLogo goes through runWhenReady. Because the map is ready at this point, the logo is
-        // created and placed synchronously.
-        initLogo();
         initListener();
 
         DisplayMetrics dm = new DisplayMetrics();
@@ -703,10 +725,6 @@ public class TMapView extends FrameLayout {
 
         if (fullHDSizeUp > 1.0f)
             fullHDSizeUp = 1.0f;
-
-        sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
-        accelSensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
-        magneticSensor = sensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
 
         scaleGestureDetector = new ScaleGestureDetector(context, new ScaleGestureDetector.SimpleOnScaleGestureListener() {
             @Override
@@ -738,14 +756,6 @@ public class TMapView extends FrameLayout {
             }
         });
 
-        isCompass = false;
-        lastAngle = 0.0f;
-        offsetAngleRange = 4;
-        accelData = null;
-        magneticData = null;
-        prevAccelData = null;
-        isClustering = false;
-
         Log.i(LOG_TAG, "Map fully initialized. Calling onMapReadyListener.");
         if (onMapReadyListener != null) {
             onMapReadyListener.onMapReady();
@@ -761,11 +771,6 @@ public class TMapView extends FrameLayout {
             // stored. When the cast succeeds, it replaces any listener set through a setter before
             // the map became ready.
             onMapReadyListener = (OnMapReadyListener) context;
-        } catch (Exception ignored) {
-        }
-
-        try {
-            onApiKeyListenerCallback = (OnApiKeyListenerCallback) context;
         } catch (Exception ignored) {
         }
 
@@ -1015,9 +1020,9 @@ public class TMapView extends FrameLayout {
         float result = Math.abs(angle2 - angle1);
         if (result > 180) {
             if (angle2 > angle1) {
-                result = 360 - angle2 + (angle1 + 1);
+                result = 360 - angle2 + angle1;
             } else {
-                result = 360 - angle1 + (angle2 + 1);
+                result = 360 - angle1 + angle2;
             }
         }
         return result;
@@ -1048,9 +1053,8 @@ public class TMapView extends FrameLayout {
 
             int current = getResources().getConfiguration().orientation;
             if (current == Configuration.ORIENTATION_LANDSCAPE) {
-                // In landscape, 90 is added without wrapping, so the returned heading can range up
-                // to 450.
-                orientation[0] += 90;
+                // In landscape, 90 is added and the heading wrapped back into 0 to 360.
+                orientation[0] = (orientation[0] + 90) % 360;
             }
         }
         return orientation[0];
@@ -1385,20 +1389,26 @@ public class TMapView extends FrameLayout {
      */
     public void setTrackingMode(boolean mode) {
         // A new TrackingThread is created on every true call, using the current locationLayer,
-        // which exists only after initVsmMap.
+        // which exists only after initVsmMap. A thread still tracking is stopped first.
         if (mode) {
+            if (trackingThread != null && trackingThread.isTracking()) {
+                trackingThread.stopTracking();
+            }
             trackingThread = new TrackingThread(TMapView.this, locationLayer);
             trackingThread.startTracking();
         } else {
             if (trackingThread != null && trackingThread.isTracking()) {
                 trackingThread.stopTracking();
             }
-            // The field is cleared 1500 ms later. Until then, isTrackingMode and the tracking
-            // setters still reach the stopped thread.
+            // The field is cleared 1500 ms later, unless a new thread has replaced it by then. Until
+            // then, isTrackingMode and the tracking setters still reach the stopped thread.
+            TrackingThread stoppedThread = trackingThread;
             postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    trackingThread = null;
+                    if (trackingThread == stoppedThread) {
+                        trackingThread = null;
+                    }
                 }
             }, 1500);
         }
@@ -2051,12 +2061,10 @@ public class TMapView extends FrameLayout {
             return;
         }
 
-        // All four corners must lie strictly inside the Korea range. If any is outside or null,
-        // the call does nothing apart from the warning each check logs.
+        // The north-east and south-west corners must lie strictly inside the Korea range. If either
+        // is outside or null, the call does nothing apart from the warning each check logs.
         if (isValidTMapPoint(tMapBounds.getNorthEast())
-                && isValidTMapPoint(tMapBounds.getSouthWest())
-                && isValidTMapPoint(tMapBounds.getNorthWest())
-                && isValidTMapPoint(tMapBounds.getSouthEast())) {
+                && isValidTMapPoint(tMapBounds.getSouthWest())) {
             runWhenReady(() -> {
                 Rect rect = new Rect(0, 0, vsmMapView.getWidth(), vsmMapView.getHeight());
 
@@ -2075,7 +2083,7 @@ public class TMapView extends FrameLayout {
                 }
 
                 // Longitude is placed first for VSM. Only the north-east and south-west corners
-                // reach drawMBRAll. The other two corners are used only in the validity check.
+                // reach drawMBRAll.
                 VSMMapPoint northEast = new VSMMapPoint(tMapBounds.getNorthEast().getLongitude(), tMapBounds.getNorthEast().getLatitude());
                 VSMMapPoint southWest = new VSMMapPoint(tMapBounds.getSouthWest().getLongitude(), tMapBounds.getSouthWest().getLatitude());
 

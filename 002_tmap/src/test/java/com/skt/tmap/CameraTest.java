@@ -58,8 +58,7 @@ public class CameraTest {
         assertEquals(100 * 100 / metresPer100Px, view.getMetersToPixel(100), 1);
 
         // the box fills the inset rect (10, 20, 290, 374) across and is centred in it
-        TMapBounds box = new TMapBounds(new TMapPoint(37.5, 126.9), new TMapPoint(37.5, 127.1),
-                new TMapPoint(37.6, 126.9), new TMapPoint(37.6, 127.1));
+        TMapBounds box = new TMapBounds(new TMapPoint(37.5, 126.9), new TMapPoint(37.6, 127.1)); // south-west, north-east
         view.fitBounds(box, new TMapInsets(10, 20, 30, 40));
         assertEquals(10, view.getMapXForPoint(37.5, 126.9));
         assertEquals(290, view.getMapXForPoint(37.6, 127.1));

@@ -178,8 +178,11 @@ public class GestureTest {
         tap(view, 160 + 20, 207);
         tap(view, view.getMapXForPoint(lat, lon + 0.0013), 207);
         tap(view, 160, view.getMapYForPoint(lat + 0.001, lon) + 2);
-        tap(view, 160, 300); // empty map
-        assertEquals(Arrays.asList("poi 2001", "circle c", "polygon p", "line l"), events);
+        view.setTMapPath(new TMapPolyLine("path", new ArrayList<>(Arrays.asList(new TMapPoint(lat - 0.001, lon - 0.002),
+                new TMapPoint(lat - 0.001, lon + 0.002)))));
+        tap(view, 160, view.getMapYForPoint(lat - 0.001, lon));
+        tap(view, 160, 50); // empty map
+        assertEquals(Arrays.asList("poi 2001", "circle c", "polygon p", "line l", "line path"), events);
     }
 
     @Test
@@ -224,6 +227,10 @@ public class GestureTest {
         assertEquals(target.getLongitude(), pans.get(pans.size() - 1).getLongitude(), 1e-6);
         assertEquals(4, scrolls.size()); // one a move, at the zoom of the time
         assertEquals(Arrays.asList("fling true", "scrolled 16.0"), events);
+        pans.clear();
+        drag(view, 160, 207, 220, 207); // straight east: only the longitude changes
+        MapHarness.idle(100);
+        assertFalse(pans.isEmpty());
 
         events.clear();
         twoFingers(view, 200, 0, 300, 0);

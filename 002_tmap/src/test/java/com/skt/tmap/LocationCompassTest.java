@@ -81,6 +81,25 @@ public class LocationCompassTest {
         assertNull(marker("vsmSightIcon"));
     }
 
+    private static long trackingThreads() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t instanceof TrackingThread && ((TrackingThread) t).isTracking()).count();
+    }
+
+    @Test
+    public void trackingRestartedSoonAfterAStopStaysOnAndStoppable() throws Exception {
+        view = MapHarness.readyMap();
+        view.setTrackingMode(true);
+        view.setTrackingMode(false);
+        view.setTrackingMode(true); // within the 1.5 s clean-up of the stopped thread
+        MapHarness.idle(2000);
+        assertTrue(view.isTrackingMode());
+        view.setTrackingMode(true); // a second start replaces the running thread
+        assertEquals(1, trackingThreads());
+        view.setTrackingMode(false);
+        assertEquals(0, trackingThreads());
+    }
+
     @Test
     public void locationIconAndSightSettingsReachTheMarkers() throws Exception {
         view = MapHarness.readyMap();
@@ -113,14 +132,20 @@ public class LocationCompassTest {
     private SensorManager sensors;
     private Sensor accel, magnetic;
 
-    /** A compass-ready map: the sensors exist before the map starts (initTMap looks them up). */
+    /** A map in compass mode, asked for before the map was ready: the sensors exist before the view does. */
     private void compassMap() throws Exception {
         sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
         accel = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
         magnetic = ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD);
         shadowOf(sensors).addSensor(accel);
         shadowOf(sensors).addSensor(magnetic);
-        view = MapHarness.readyMap();
+        view = MapHarness.view();
+        view.setCompassMode(true);
+        boolean[] ready = {false};
+        view.setOnMapReadyListener(() -> ready[0] = true);
+        MapHarness.startBehindKey(view);
+        assertTrue(MapHarness.idleUntil(() -> ready[0]));
+        MapHarness.idle(2000);
         view.setOnRotationChangedListener(turns::add);
     }
 
@@ -136,7 +161,6 @@ public class LocationCompassTest {
     @Test
     public void m6_compassTurnsMapToHeading() throws Exception {
         compassMap();
-        view.setCompassMode(true);
         heading(90);
         assertEquals(Arrays.asList(90.0), turns);
         // facing east: a point east of the centre is straight above it
@@ -157,14 +181,19 @@ public class LocationCompassTest {
     @Test
     public void compassIgnoresJitterUnderItsThreshold() throws Exception {
         compassMap();
-        view.setCompassMode(true);
         heading(90);
         heading(93);   // 3 < 4: ignored
         heading(100);
         heading(105);  // still device: the threshold grows to 6
         heading(111);  // 6: ignored
         heading(300);
-        heading(10);   // across north: 71
-        assertEquals(Arrays.asList(90.0, 100.0, 105.0, 300.0, 10.0), turns);
+        heading(10);   // across north: 70
+        heading(3);    // 7: turns, and the threshold grows to 8
+        heading(355.5); // across north: 7.5, ignored
+        assertEquals(Arrays.asList(90.0, 100.0, 105.0, 300.0, 10.0, 3.0), turns);
+
+        RuntimeEnvironment.setQualifiers("+land"); // the heading gains 90, kept within 0 to 360
+        heading(300);
+        assertEquals(30.0, turns.get(turns.size() - 1), 1e-3);
     }
 }

@@ -2,6 +2,7 @@ package com.skt.tmap;
 
 import static org.junit.Assert.*;
 
+import android.app.Activity;
 import android.graphics.PointF;
 import android.view.Gravity;
 import android.view.View;
@@ -16,12 +17,14 @@ import com.skt.tmap.vsm.map.VSMMapView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -90,6 +93,7 @@ public class TMapViewStartTest {
         assertEquals(View.VISIBLE, logo.getVisibility());
         assertEquals(Gravity.END | Gravity.BOTTOM, ((FrameLayout.LayoutParams) logo.getLayoutParams()).gravity);
         assertTrue(view.getChildAt(0) instanceof VSMMapView);
+        assertEquals(TMapView.MapType.DEFAULT, view.getMapType());
         // queued calls ran in order: the second centre wins
         assertEquals(37.5512, view.getCenterPoint().getLatitude(), 1e-9);
         assertEquals(126.9882, view.getCenterPoint().getLongitude(), 1e-9);
@@ -102,6 +106,58 @@ public class TMapViewStartTest {
         // once ready, calls run at once
         view.setZoomLevel(17);
         assertEquals(17, view.getZoomLevel());
+    }
+
+    /** An app's Activity that hears the key check's answer itself. */
+    public static class KeyListenerActivity extends Activity implements TMapView.OnApiKeyListenerCallback {
+        final CompletableFuture<String> failed = new CompletableFuture<>();
+
+        public void onSKTMapApikeySucceed() {
+            failed.complete("succeeded");
+        }
+
+        public void onSKTMapApikeyFailed(String message) {
+            failed.complete(message);
+        }
+    }
+
+    @Test
+    public void activityThatImplementsTheKeyListenerHearsTheRefusal() throws Exception {
+        OpenApiServer.start();
+        KeyListenerActivity activity = Robolectric.buildActivity(KeyListenerActivity.class).setup().get();
+        new TMapView(activity).setSKTMapApiKey("test-app-key");
+        assertTrue(activity.failed.get(20, TimeUnit.SECONDS).startsWith("INVALID_API_KEY"));
+    }
+
+    @Test
+    public void callsBeforeReadyHoldAfterTheDefaultsAndLaterCallsKeepTheirOrder() throws Exception {
+        TMapView view = MapHarness.view();
+        view.setCompassMode(true);
+        view.setPOIScale(TMapView.POIScale.LARGE);
+        view.setTMapLogoPosition(TMapView.TMapLogoPosition.POSITION_BOTTOM_LEFT);
+        view.setVisibleLogo(false);
+        view.setEnableClustering(true);
+        view.setMapType(TMapView.MapType.SATELLITE);
+        for (int i = 0; i < 8; i++) {
+            view.setZoomLevel(10);
+        }
+        boolean[] ready = {false};
+        view.setOnMapReadyListener(() -> {
+            ready[0] = true;
+            view.setZoomLevel(16); // made after the queued calls: it wins
+        });
+        MapHarness.startBehindKey(view);
+        assertTrue(MapHarness.idleUntil(() -> ready[0]));
+        MapHarness.idle(2000);
+
+        assertEquals(1.2f, view.vsmMapEngine.getViewSetting().getPOIIconScale(), 0);
+        View logo = view.getChildAt(view.getChildCount() - 1);
+        assertEquals(Gravity.START | Gravity.BOTTOM, ((FrameLayout.LayoutParams) logo.getLayoutParams()).gravity);
+        assertEquals(View.GONE, logo.getVisibility());
+        assertTrue(view.isCompassMode());
+        assertTrue(view.getEnableClustering());
+        assertEquals(TMapView.MapType.SATELLITE, view.getMapType());
+        assertEquals(16, view.getZoomLevel());
     }
 
     @Test

@@ -383,7 +383,7 @@ public class TMapLayer {
     /**
      * Maps a polyline marker id back to its TMapPolyLine. "_in" strips 3 characters and "_out"
      * strips 4. For example, "route_out" (length 9) gives index 6, and substring(0, 5) yields
-     * "route". Any other id is looked up unchanged.
+     * "route". Any other id is looked up unchanged. The route path's line is found too.
      */
     public TMapPolyLine getPolyLineFromVsmId(String id) {
         int index = id.length() - 3;
@@ -391,6 +391,9 @@ public class TMapLayer {
             id = id.substring(0, index);
         } else if (id.endsWith("_out")) {
             id = id.substring(0, index - 1);
+        }
+        if (this.pathLine != null && this.pathLine.getId().equals(id)) {
+            return this.pathLine;
         }
 
         Iterator<TMapPolyLine> it = this.polyLineItemList.iterator();
