@@ -94,9 +94,10 @@ public class OverlayTest {
         view.findViewById(R.id.calloutRightImage).performClick();
         assertSame(a, clicked[0]);
 
+        view.addTMapCircle(new TMapCircle("c", LAT + 0.01, LON));
         view.sendMarkerToBack(a);
         assertEquals("b", view.tMapLayer.onClickMarker(new PointF(x, y)).get(0).getId());
-        assertEquals(Arrays.asList("a", "b"), ids(manager));
+        assertEquals(Arrays.asList("c", "a", "b"), ids(manager)); // markers stay above shapes
         GestureTest.tap(view, x, y); // b on top again: the callout goes
         assertNull(view.findViewById(R.id.calloutTitleText));
 
@@ -109,7 +110,7 @@ public class OverlayTest {
         assertSame(a, view.getMarkerItemFromId("a"));
         view.removeAllTMapMarkerItem();
         assertNull(view.getMarkerItemFromId("a"));
-        assertTrue(manager.getMarkers().isEmpty());
+        assertEquals(List.of("c"), ids(manager));
     }
 
     @Test
@@ -197,8 +198,13 @@ public class OverlayTest {
         ground.setId("g");
         ground.setLeftTopPoint(new TMapPoint(LAT + 0.01, LON - 0.01));
         ground.setRightBottomPoint(new TMapPoint(LAT - 0.01, LON + 0.01));
-        ground.setOverlayImage(bitmap(40, 20));
+        Bitmap image = bitmap(40, 20);
+        ground.setOverlayImage(image);
+        ground.setAlpha(128);
         view.addTMapOverlay(ground);
+        view.removeTMapOverlay("g");
+        view.addTMapOverlay(ground);
+        assertSame(image, ground.getOverlayImage()); // a faded copy goes to the map
         VSMMarkerGround g = (VSMMarkerGround) manager.getMarker("g");
         assertEquals(LON - 0.01, g.getBounds().left, 1e-9);
         assertEquals(LAT - 0.01, g.getBounds().bottom, 1e-9);
@@ -251,14 +257,15 @@ public class OverlayTest {
     }
 
     @Test
-    public void onClickPoiTightensItsLimitAndOnClickMarkerIsOffWhileClustering() throws Exception {
+    public void onClickPoiGivesTheNearestAndOnClickMarkerIsOffWhileClustering() throws Exception {
         TMapView view = map();
         int x = view.getMapXForPoint(LAT, LON), y = view.getMapYForPoint(LAT, LON);
         TMapPoint far = view.convertPointToGps(x + 10, y), near = view.convertPointToGps(x + 4, y);
         view.addTMapPOIItem(new ArrayList<>(List.of(poi("far", far.getLatitude(), far.getLongitude()),
                 poi("near", near.getLatitude(), near.getLongitude()))));
         ArrayList<TMapPOIItem> hits = view.tMapLayer.onClickPOI(new PointF(x, y));
-        assertEquals(Arrays.asList("far", "near"), Arrays.asList(hits.get(0).id, hits.get(1).id));
+        assertEquals(1, hits.size());
+        assertEquals("near", hits.get(0).id);
         view.removeAllTMapPOIItem();
         view.addTMapPOIItem(new ArrayList<>(List.of(poi("near", near.getLatitude(), near.getLongitude()),
                 poi("far", far.getLatitude(), far.getLongitude()))));

@@ -557,8 +557,9 @@ public class TMapLayer {
     }
 
     /**
-     * Every marker is removed from the manager and then re-added in list order, so the given
-     * marker is created first. It is inserted at index 0 even if it was not in the list before.
+     * Every marker is removed from the manager and then re-added in list order at render order 5,
+     * so the given marker is created first. It is inserted at index 0 even if it was not in the
+     * list before.
      */
     public void sendMarkerToBack(TMapMarkerItem marker) {
         Iterator<TMapMarkerItem> it = this.markerItemList.iterator();
@@ -579,7 +580,9 @@ public class TMapLayer {
         this.markerItemList.add(0, marker);
         Iterator<TMapMarkerItem> it2 = this.markerItemList.iterator();
         while (it2.hasNext()) {
-            this.markerManager.addMarker(it2.next().createMarker());
+            TMapMarkerItem item = it2.next();
+            this.markerManager.addMarker(item.createMarker());
+            this.markerManager.getMarker(item.getId()).setRenderOrder(5);
         }
     }
 
@@ -610,9 +613,10 @@ public class TMapLayer {
     }
 
     /**
-     * Returns every POI, in list order, within 15 dp on both axes of the tap. Each accepted POI
-     * tightens the limit to its own larger axis distance, so each later match must be at least as
-     * close as the one before. With density 2.0 the first limit is 30 px.
+     * Returns at most one POI: the nearest, by its larger axis distance, within 15 dp on both axes
+     * of the tap. Each accepted POI tightens the limit to that distance and replaces the one
+     * before, so of equally near POIs the last in list order wins. With density 2.0 the first limit
+     * is 30 px.
      */
     public ArrayList<TMapPOIItem> onClickPOI(PointF point) {
         ArrayList<TMapPOIItem> selectedItems = new ArrayList<>();
@@ -627,6 +631,7 @@ public class TMapLayer {
             int diffY = itemY - y;
             if (Math.abs(diffX) <= minDistance && Math.abs(diffY) <= minDistance) {
                 minDistance = (float) Math.max(Math.abs(diffX), Math.abs(diffY));
+                selectedItems.clear();
                 selectedItems.add(item);
             }
         }

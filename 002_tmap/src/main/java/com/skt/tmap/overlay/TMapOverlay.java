@@ -169,15 +169,16 @@ public class TMapOverlay {
 				this.rightBottomPoint.getLongitude(),
 				this.leftTopPoint.getLatitude());
 
-		// Any alpha other than 255 rebuilds the image from its bitmap with that alpha, and the
-		// result replaces the stored image.
+		// Any alpha other than 255 builds a faded copy of the image's bitmap with that alpha for the
+		// marker. The stored image stays as it was set.
+		MarkerImage image = this.overlayImage;
 		if (alpha != 255) {
-			this.overlayImage = MarkerImage.fromBitmap(MapUtils.getInstance().setBitmapAlpha(this.overlayImage.mBitmap, alpha));
+			image = MarkerImage.fromBitmap(MapUtils.getInstance().setBitmapAlpha(this.overlayImage.mBitmap, alpha));
 		}
 
 		VSMMarkerGround.Builder markerBuilder = new VSMMarkerGround.Builder(id);
 		markerBuilder.visible(true)
-				.image(this.overlayImage)
+				.image(image)
 				.bounds(bounds)
 				.showPriority(this.priority);
 
