@@ -59,11 +59,12 @@ public class CoordinatesTest {
 
     @Test
     public void polygonAreaComesFromKatecMetres() {
-        // 0.002 x 0.002 degree square by City Hall, closed by repeating the first point: its PROJ KATEC corners
-        // through the same int-truncated shoelace give 38898 m2 (39222 exactly)
-        TMapPolygon polygon = new TMapPolygon("p", new ArrayList<>(Arrays.asList(
-                new TMapPoint(37.566, 126.978), new TMapPoint(37.566, 126.980), new TMapPoint(37.568, 126.980),
-                new TMapPoint(37.568, 126.978), new TMapPoint(37.566, 126.978))));
-        assertEquals(38898, polygon.getPolygonArea(), 20);
+        // 0.002 x 0.002 degree square by City Hall, 39222 m2 by its PROJ KATEC corners. Open, the int-truncated
+        // shoelace gives it within 1%; closed by repeating the first point, those corners through it give 38898 m2
+        ArrayList<TMapPoint> ring = new ArrayList<>(Arrays.asList(new TMapPoint(37.566, 126.978),
+                new TMapPoint(37.566, 126.980), new TMapPoint(37.568, 126.980), new TMapPoint(37.568, 126.978)));
+        assertEquals(39222, new TMapPolygon("open", new ArrayList<>(ring)).getPolygonArea(), 392);
+        ring.add(ring.get(0));
+        assertEquals(38898, new TMapPolygon("p", ring).getPolygonArea(), 20);
     }
 }

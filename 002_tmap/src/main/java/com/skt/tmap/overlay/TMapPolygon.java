@@ -88,14 +88,14 @@ public class TMapPolygon {
 			Y0 = Math.min(pointA.getKatecLon(), pointB.getKatecLon());
 		}
 
-		// The sum has no edge from the last point back to the first, so only a list that repeats
-		// its first point at the end covers the whole outline. Points (0,0), (4,0), (4,3), (0,0)
-		// give X0=4 and Y0=0, terms 0, 0 and 12, and area 6. Offsets are cut to int before
-		// multiplying, and the products are long.
-		for (int i = 0; i < pointList.size() - 1; i++) {
+		// The sum includes the edge from the last point back to the first, so an open list and one
+		// that repeats its first point at the end give the same outline. Points (0,0), (4,0),
+		// (4,3), (0,0) give X0=4 and Y0=0, terms 0, 0, 12 and 0, and area 6. Offsets are cut to int
+		// before multiplying, and the products are long.
+		for (int i = 0; i < pointList.size(); i++) {
 			area = area + (long) (int) (pointList.get(i).getKatecLat() - X0)
-					* (int) (pointList.get(i + 1).getKatecLon() - Y0)
-					- (long) (int) (pointList.get(i + 1).getKatecLat() - X0)
+					* (int) (pointList.get((i + 1) % pointList.size()).getKatecLon() - Y0)
+					- (long) (int) (pointList.get((i + 1) % pointList.size()).getKatecLat() - X0)
 					* (int) (pointList.get(i).getKatecLon() - Y0);
 		}
 		// Integer division rounds toward zero, so a sum of 13 gives 6. An empty or one-point list
