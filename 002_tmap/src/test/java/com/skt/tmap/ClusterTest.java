@@ -2,13 +2,17 @@ package com.skt.tmap;
 
 import static org.junit.Assert.*;
 
+import android.graphics.Bitmap;
+
 import com.skt.tmap.overlay.TMapMarkerCluster;
 import com.skt.tmap.overlay.TMapMarkerItem;
 import com.skt.tmap.vsm.map.marker.VSMMarkerBase;
+import com.skt.tmap.vsm.map.marker.VSMMarkerPoint;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -78,6 +82,36 @@ public class ClusterTest {
 
         cluster.setEnabled(false);   // the hidden off-screen member shows again
         assertTrue(onMap(view, "c").isVisible());
+    }
+
+    /** The count's ink box is centred on a 120x120 cluster image (60,60), then moved by the text offset. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void countIsCentredOnTheClusterImage() throws Exception {
+        TMapView view = MapHarness.readyMap();
+        List<TMapMarkerItem> list = new ArrayList<>();
+        marker(view, list, "b", LON, true);
+        marker(view, list, "a", LON - 0.0008, true);
+        TMapMarkerCluster cluster = new TMapMarkerCluster(view);
+        cluster.setClusterImage(Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888));
+        cluster.setClusterTextOffset(20, -10);
+        cluster.setMarkers(list);
+        MapHarness.idle(400);
+        float[] centre = inkCentre(((VSMMarkerPoint) onMap(view, "a_b")).getIcon().mBitmap);
+        assertEquals(80, centre[0], 2);
+        assertEquals(50, centre[1], 2);
+    }
+
+    static float[] inkCentre(Bitmap b) {
+        int l = b.getWidth(), r = 0, t = b.getHeight(), d = 0;
+        for (int x = 0; x < b.getWidth(); x++) {
+            for (int y = 0; y < b.getHeight(); y++) {
+                if (b.getPixel(x, y) != 0) {
+                    l = Math.min(l, x); r = Math.max(r, x); t = Math.min(t, y); d = Math.max(d, y);
+                }
+            }
+        }
+        return new float[]{(l + r) / 2f, (t + d) / 2f};
     }
 
     /** Union is transitive, a distance equal to clusteringDistance counts, keys are sorted ids and an unchanged group keeps its marker. */

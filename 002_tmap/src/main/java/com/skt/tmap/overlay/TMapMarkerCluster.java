@@ -220,23 +220,17 @@ public class TMapMarkerCluster {
             // 복사본 생성 및 텍스트 그리기
             resultBitmap = clusterImage.copy(Bitmap.Config.ARGB_8888, true);
             Canvas canvas = new Canvas(resultBitmap);
-            Rect textBounds = new Rect();
-            textPaint.getTextBounds(displayText, 0, displayText.length(), textBounds);
-
-            int fontWidth = textBounds.width();
-            int fontHeight = textBounds.height(); // 텍스트 높이
-            // Here the text position comes from the text size plus padding, not from the image
-            // size.
-            int rectWidth = fontWidth + 80; // 텍스트 너비 + 좌우 패딩 40px
-            int rectHeight = fontHeight + 40; // 텍스트 높이 + 상하 패딩 20px
+            // Here the text is centred on the image.
+            int rectWidth = resultBitmap.getWidth();
+            int rectHeight = resultBitmap.getHeight();
 
             // 텍스트 그리기
             textPaint.setTextAlign(Paint.Align.CENTER);
-            textPaint.getFontMetrics();
+            Paint.FontMetrics fontMetrics = textPaint.getFontMetrics();
 
-            // This y is the text baseline, with no ascent correction. The offsets shift it within
-            // the image.
-            float startY = rectHeight / 2f + clusterTextOffsetY;
+            // The same ascent correction as without an image puts the text's vertical centre on
+            // the image's centre. The offsets shift it within the image.
+            float startY = rectHeight / 2f - (fontMetrics.ascent + fontMetrics.descent) / 2 + clusterTextOffsetY;
             canvas.drawText(displayText, rectWidth / 2f + clusterTextOffsetX, startY, textPaint);
         }
         clusterBitmapCache.put(count, resultBitmap); // Cache the final bitmap
