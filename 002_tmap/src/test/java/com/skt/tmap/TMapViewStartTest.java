@@ -105,6 +105,25 @@ public class TMapViewStartTest {
     }
 
     @Test
+    public void resourceErrorReachesOnErrorWithTheLoadersCode() throws Exception {
+        TMapView view = MapHarness.view();
+        File data = new File(view.getContext().getExternalFilesDir(null), "MyVSM/data");
+        data.getParentFile().mkdirs();
+        assertTrue(data.createNewFile()); // a plain file where the data folder goes
+        List<Integer> codes = new ArrayList<>();
+        MapHarness.startBehindKey(view);
+        VSMHelper.getInstance(view.getContext()).addInitializeListener(new VSMHelper.InitializeListener() {
+            public void onStart() { }
+            public void onProgress(int done, int total) { }
+            public void onSuccess() { }
+            public void onError(int code, String message) { codes.add(code); }
+            public void onFinished() { }
+        });
+        assertTrue(MapHarness.idleUntil(() -> !codes.isEmpty()));
+        assertEquals(List.of(-1), codes);
+    }
+
+    @Test
     public void queuedCallThatThrowsIsDroppedAndLaterCallsStillRun() throws Exception {
         TMapView view = MapHarness.view();
         view.setTMapPathIcon(null, null); // no path: throws when it runs

@@ -101,19 +101,21 @@ public class VSMHelper {
 
                 case CONFIG_ERROR: {
                     mConfigurationLoader = null;
+                    final int errorCode = message.arg1;
 
                     mUiHandler.post(() -> {
                         for (InitializeListener listener : mListeners) {
-                            listener.onError(message.arg1, "ConfigurationLoader Error");
+                            listener.onError(errorCode, "ConfigurationLoader Error");
                         }
                     });
                     break;
                 }
 
                 case RESOURCES_ERROR: {
+                    final int errorCode = message.arg1;
                     mUiHandler.post(() -> {
                         for (InitializeListener listener : mListeners) {
-                            listener.onError(message.arg1, "ResourceLoader Error");
+                            listener.onError(errorCode, "ResourceLoader Error");
                         }
                     });
                     break;
@@ -258,7 +260,7 @@ public class VSMHelper {
 
             @Override
             public void onError(String reasonMessage, int reason) {
-                Message msg = mBgHandler.obtainMessage(MessageType.CONFIG_ERROR.ordinal(), reasonMessage);
+                Message msg = mBgHandler.obtainMessage(MessageType.CONFIG_ERROR.ordinal(), reason, 0, reasonMessage);
                 mBgHandler.sendMessage(msg);
             }
         });
@@ -310,7 +312,7 @@ public class VSMHelper {
 
             @Override
             public void onError(String reasonMessage, int reason) {
-                mBgHandler.obtainMessage(MessageType.RESOURCES_ERROR.ordinal(), reasonMessage).sendToTarget();
+                mBgHandler.obtainMessage(MessageType.RESOURCES_ERROR.ordinal(), reason, 0, reasonMessage).sendToTarget();
             }
 
             @Override
