@@ -255,7 +255,7 @@ public class TMapGpsManager {
             if (callback != null) {
                 latitude = location.getLatitude();
                 longitude = location.getLongitude();
-                callback.onLocationChange(new TMapPoint(latitude, longitude));
+                callback.onLocationChange(new TMapPoint(latitude, longitude, heading));
             }
         }
     };
@@ -277,8 +277,8 @@ public class TMapGpsManager {
                 if (heading < 0) {
                     heading = 360 + heading;
                 }
-                // Every sensor event reports the last stored position with the heading. The
-                // listener therefore gets points both with and without a heading.
+                // Every sensor event reports the last stored position with the heading, and every
+                // fix reports its position with the stored heading.
                 callback.onLocationChange(new TMapPoint(latitude, longitude, heading));
             }
         }

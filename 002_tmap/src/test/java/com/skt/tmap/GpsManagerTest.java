@@ -84,6 +84,7 @@ public class GpsManagerTest {
         assertEquals(270, got.get(0).getRotation(), 0.01);
         assertEquals(37.566, got.get(1).getLatitude(), 0);
         assertEquals(126.978, got.get(1).getLongitude(), 0);
+        assertEquals(270, got.get(1).getRotation(), 0.01);        // the fix keeps the heading
         assertEquals(126.978, got.get(2).getLongitude(), 0);
         assertEquals(30, got.get(2).getRotation(), 0.01);
         assertEquals(8, gps.getSatellite());
