@@ -133,9 +133,9 @@ final class Places {
         return s.replaceAll("\\s+", "").toLowerCase(Locale.ROOT);
     }
 
-    /** Every word of the keyword must occur in the place's name, categories or addresses. */
-    static boolean matches(Place p, String keyword) {
-        String hay = norm(p.name + p.category + p.jibunAddress() + p.roadAddress() + p.adminDong);
+    /** Every word of the keyword must occur in the place's name, categories or addresses (only its name if nameOnly). */
+    static boolean matches(Place p, String keyword, boolean nameOnly) {
+        String hay = norm(nameOnly ? p.name : p.name + p.category + p.jibunAddress() + p.roadAddress() + p.adminDong);
         for (String word : keyword.trim().split("\\s+")) {
             if (!hay.contains(norm(word))) {
                 return false;

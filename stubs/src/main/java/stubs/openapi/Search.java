@@ -44,18 +44,19 @@ final class Search {
     }
 
     /**
-     * Keyword search: places whose name, categories or address hold every word, names holding the
-     * whole keyword first. With centerLat/centerLon (searchtypCd=R) only places within the radius,
-     * nearest first.
+     * Keyword search: places whose name, categories or address hold every word (with
+     * searchType=name, whose name does), names holding the whole keyword first. With
+     * centerLat/centerLon (searchtypCd=R) only places within the radius, nearest first.
      */
     static Map<String, Object> pois(Map<String, String> q) {
         String keyword = need(q, "searchKeyword");
         boolean around = q.containsKey("centerLat");
+        boolean byName = "name".equals(q.get("searchType"));
         double limit = around ? radius(q) : Double.POSITIVE_INFINITY;
         List<Hit> hits = new ArrayList<>();
         for (Place p : Places.ALL) {
             double metres = around ? Places.distance(number(q, "centerLat"), number(q, "centerLon"), p.lat, p.lon) : Double.NaN;
-            if (Places.matches(p, keyword) && !(metres > limit)) {
+            if (Places.matches(p, keyword, byName) && !(metres > limit)) {
                 int rank = around || Places.norm(p.name).contains(Places.norm(keyword)) ? 0 : 1;
                 hits.add(new Hit(p, metres, rank));
             }

@@ -321,11 +321,10 @@ public class TMapData {
 
             StringBuilder builder = new StringBuilder();
             builder.append(dataUrl)
-                    .append("pois?version=1&searchType=all&resCoordType=WGS84GEO&format=json")
+                    .append("pois?version=1&searchType=name&resCoordType=WGS84GEO&format=json")
                     .append("&searchKeyword=").append(url)
                     .append("&poiGroupYn=Y");
-            // Builds exactly the same URL as findAllPOI (searchType=all), so both methods give the
-            // same results for the same text.
+            // The same URL as findAllPOI except searchType=name, so only names are matched.
             if (searchCount > 0 && searchCount <= 200) {
                 builder.append("&count=").append(searchCount);
             } else if (searchCount > 200) {
@@ -1032,6 +1031,10 @@ public class TMapData {
         }
 
         try {
+            // The field is read once into a local and reset before anything can throw, so the
+            // option serves this single call; that copy is what goes into the body.
+            String searchOptionTimeMachineCopy = searchOptionTimeMachine;
+            searchOptionTimeMachine = null;
             StringBuilder sBuilder = new StringBuilder();
 
             sBuilder.append(dataUrl)
@@ -1107,8 +1110,6 @@ public class TMapData {
                 body.put("wayPoints", wayPoints);
             }
 
-            // The field is read once into a local, and that copy is what goes into the body.
-            String searchOptionTimeMachineCopy = searchOptionTimeMachine;
             if (searchOptionTimeMachineCopy != null) {
                 body.put("searchOption", searchOptionTimeMachineCopy);
             }
@@ -1125,9 +1126,6 @@ public class TMapData {
 
             // true sends the body as JSON.
             Document doc = getDownloadFromPostUrl("findTimeMachineCarPath", sBuilder.toString(), root.toString(), true);
-            // Reset only after the request returns. An exception earlier in this method skips this
-            // line and leaves the option set for the next call.
-            searchOptionTimeMachine = null;
             if (doc != null) {
                 return doc;
             }
@@ -1601,9 +1599,11 @@ public class TMapData {
      * @param listener
      */
     public void findPOIDetailInfo(final String poiId, final OnFindAllPOIListener listener) {
-        // The key check runs on the caller's thread. When it fails, the listener is never called.
+        // The key check runs on the caller's thread. When it fails, the listener gets null on a new
+        // thread.
         if (!MapUtils.isVerifyApiKey) {
             Log.e(TAG, "AppKey 가 올바르지 않거나 AppKey 인증결과가 오기 전에 호출되었습니다.");
+            new Thread(() -> listener.onFindAllPOI(null)).start();
             return;
         }
 

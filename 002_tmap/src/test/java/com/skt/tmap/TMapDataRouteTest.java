@@ -26,6 +26,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -52,6 +53,7 @@ public class TMapDataRouteTest extends TMapDataTestBase {
         TMapPolyLine car = await(done -> data.findPathDataWithType(CAR_PATH, STATION, PALACE, list(CITY_HALL), 0, done::accept));
         assertEquals(points(list(CITY_HALL)), points(car.getPassPointList()));
         assertEquals(points(list(STATION, CITY_HALL, CITY_HALL, PALACE)), points(car.getLinePointList()));
+        assertEquals(MapUtils.getDistance(STATION, CITY_HALL) + MapUtils.getDistance(CITY_HALL, PALACE), car.getDistance(), 1e-6);
         TMapPolyLine walk = data.findPathDataWithType(PEDESTRIAN_PATH, STATION, PALACE, list(SQUARE), 0);
         assertEquals(points(list(SQUARE)), points(walk.getPassPointList()));
         Document walkAll = await(done -> data.findPathDataAllType(PEDESTRIAN_PATH, STATION, PALACE, done::accept));
@@ -71,13 +73,17 @@ public class TMapDataRouteTest extends TMapDataTestBase {
     }
 
     @Test
-    public void passListAndSearchOptionServeOneCall() {
+    public void passListAndSearchOptionsServeOneCall() {
         List<String> sent = new ArrayList<>();
         data.setOnResponseCodeInfoListener((api, code, url) -> sent.add(code + " " + url));
         data.findPathDataWithType(CAR_PATH, STATION, PALACE, list(CITY_HALL), 10);
         assertTrue(data.findPathDataWithType(CAR_PATH, STATION, PALACE).getPassPointList().isEmpty());
         assertTrue(sent.get(0), sent.get(0).startsWith("200 ") && sent.get(0).endsWith("&passList=126.9779%2C37.56635&searchOption=10"));
         assertFalse(sent.get(1), sent.get(1).contains("passList") || sent.get(1).contains("searchOption"));
+        HashMap<String, String> nodes = new HashMap<>(Map.of("rStlat", "37.5", "rStlon", "127", "rGolat", "37.6", "rGolon", "127", "type", "arrival"));
+        assertNull(data.findTimeMachineCarPath(nodes, null, null, "1")); // throws before the option is read
+        assertEquals("B1", text(data.findTimeMachineCarPath(nodes, new Date(), list(CITY_HALL)), "tmap:pointType", 1));
+        assertFalse(sent.get(2), sent.get(2).contains("searchOption"));
     }
 
     @Test

@@ -25,6 +25,8 @@ public class TMapDataSearchTest extends TMapDataTestBase {
         assertEquals("서울특별시 용산구 한강대로 405", station.get(0).newAddressList.get(0).fullAddressRoad);
         ArrayList<TMapPOIItem> title = await(done -> data.findTitlePOI("덕수궁", 1, done::accept));
         assertEquals(List.of("덕수궁"), names(title));
+        assertTrue(data.findTitlePOI("세종대로").isEmpty()); // a road name, in addresses only
+        assertEquals(5, data.findAllPOI("세종대로").size());
         ArrayList<TMapPOIItem> address = await(done -> data.findAddressPOI("명동2가 1-1", done::accept));
         assertEquals(List.of("명동성당"), names(address));
         ArrayList<TMapPOIItem> subway = await(done -> data.findAroundNamePOI(CITY_HALL, "지하철역", 1, 2, done::accept));
@@ -43,7 +45,7 @@ public class TMapDataSearchTest extends TMapDataTestBase {
     @Test
     public void countsRadiiAndPagesAreSentInTheServersRangesForOneCall() {
         assertEquals(3, data.findAllPOI("서울", 3).size());
-        assertEquals(20, data.findTitlePOI("서울").size()); // count reset: the server's default
+        assertEquals(7, data.findTitlePOI("서울").size()); // count reset: every name holding 서울
         assertEquals(33, data.findAddressPOI("서울", 250).size()); // sent as 200
         assertEquals(List.of("김포국제공항"), names(data.findAroundNamePOI(CITY_HALL, "공항", 50, 5))); // 33 km
         assertTrue(data.findAroundNamePOI(CITY_HALL, "공항").isEmpty()); // radius reset: 1 km
@@ -63,5 +65,6 @@ public class TMapDataSearchTest extends TMapDataTestBase {
         assertTrue(data.autoCompleteV2(" ", 0, 0, -1, 0).isEmpty()); // refused: empty, not null
         MapUtils.isVerifyApiKey = false;
         assertNull(data.findAllPOI("서울역"));
+        assertNull(await(done -> data.findPOIDetailInfo("1013", done::accept)));
     }
 }

@@ -5,6 +5,7 @@ import android.graphics.Color;
 
 import androidx.annotation.NonNull;
 
+import com.skt.tmap.MapUtils;
 import com.skt.tmap.TMapPoint;
 import com.skt.tmap.vsm.data.VSMMapPoint;
 import com.skt.tmap.vsm.map.marker.MarkerImage;
@@ -119,12 +120,16 @@ public class TMapPolyLine {
 	}
 
 	/**
-	 * 폴리라인의 전체 길이를 반환하는 메서드 (항상 0을 반환한다)
+	 * 폴리라인의 전체 길이를 반환하는 메서드 (이웃한 좌표 사이 거리의 합)
 	 *
-	 * @return 0
+	 * @return 폴리라인의 전체 길이 (단위 : 미터)
 	 */
 	public double getDistance() {
-		return 0;
+		double distance = 0;
+		for (int i = 1; i < pointList.size(); i++) {
+			distance += MapUtils.getDistance(pointList.get(i - 1), pointList.get(i));
+		}
+		return distance;
 	}
 
 	/**
