@@ -1599,11 +1599,10 @@ public class TMapData {
      * @param listener
      */
     public void findPOIDetailInfo(final String poiId, final OnFindAllPOIListener listener) {
-        // The key check runs on the caller's thread. When it fails, the listener gets null on a new
-        // thread.
+        // The key check runs on the caller's thread. When it fails, the listener gets null there.
         if (!MapUtils.isVerifyApiKey) {
             Log.e(TAG, "AppKey 가 올바르지 않거나 AppKey 인증결과가 오기 전에 호출되었습니다.");
-            new Thread(() -> listener.onFindAllPOI(null)).start();
+            listener.onFindAllPOI(null);
             return;
         }
 
