@@ -139,13 +139,7 @@ public class LocationCompassTest {
         magnetic = ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD);
         shadowOf(sensors).addSensor(accel);
         shadowOf(sensors).addSensor(magnetic);
-        view = MapHarness.view();
-        view.setCompassMode(true);
-        boolean[] ready = {false};
-        view.setOnMapReadyListener(() -> ready[0] = true);
-        MapHarness.startBehindKey(view);
-        assertTrue(MapHarness.idleUntil(() -> ready[0]));
-        MapHarness.idle(2000);
+        view = MapHarness.readyMap(v -> v.setCompassMode(true));
         view.setOnRotationChangedListener(turns::add);
     }
 

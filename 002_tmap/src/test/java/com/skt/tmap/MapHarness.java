@@ -17,6 +17,7 @@ import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 /**
  * A TMapView in a Robolectric Activity (320x414 px), started behind the key check: MapUtils.setAppKey(),
@@ -71,7 +72,13 @@ public final class MapHarness {
 
     /** A started map (onMapReady called) whose queued calls have run. */
     public static TMapView readyMap() throws Exception {
+        return readyMap(view -> { });
+    }
+
+    /** The same, with calls an app makes before the map is ready. */
+    public static TMapView readyMap(Consumer<TMapView> beforeReady) throws Exception {
         TMapView view = view();
+        beforeReady.accept(view);
         boolean[] ready = {false};
         view.setOnMapReadyListener(() -> ready[0] = true);
         startBehindKey(view);
