@@ -74,12 +74,15 @@ public class HttpConnect {
 
     /**
      * Reading the stream is what sends the request. Returns null on any checked failure, whether
-     * network or XML parse, and rethrows runtime exceptions.
+     * network or XML parse, and rethrows runtime exceptions. The stream and reader are closed
+     * either way.
      */
     public static Document getDocument(URLConnection target) {
         DocumentBuilder builder;
         DocumentBuilderFactory factory;
         Document doc =null;
+        InputStream content = null;
+        InputStreamReader reader = null;
 
         try{
 
@@ -93,20 +96,23 @@ public class HttpConnect {
             }
             // Parsing goes ahead even if the parser rejected the features above.
             builder = factory.newDocumentBuilder();
-            InputStream content = target.getInputStream();
+            content = target.getInputStream();
 
-            InputStreamReader reader = new InputStreamReader(content);
+            reader = new InputStreamReader(content);
 
             doc = builder.parse(new InputSource(reader));
-            if(content != null){
-                MapUtils.closeStream(content);
-            }
-            MapUtils.closeStream(reader);
 
         } catch (RuntimeException e) {
             throw e;
         } catch (Exception e) {
             doc = null;
+        } finally {
+            if(content != null){
+                MapUtils.closeStream(content);
+            }
+            if(reader != null){
+                MapUtils.closeStream(reader);
+            }
         }
         return doc;
     }
@@ -246,6 +252,9 @@ public class HttpConnect {
             catch (MalformedURLException e) {
             }
             catch (IOException e) {
+                // The body was not sent: the connection is closed, not handed on.
+                https.disconnect();
+                return null;
             }
         } catch (MalformedURLException e) {
             return null;
@@ -300,6 +309,9 @@ public class HttpConnect {
             catch (MalformedURLException e) {
             }
             catch (IOException e) {
+                // The body was not sent: the connection is closed, not handed on.
+                http.disconnect();
+                return null;
             }
         } catch (MalformedURLException e) {
             return null;

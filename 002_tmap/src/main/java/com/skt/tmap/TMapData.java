@@ -1756,16 +1756,16 @@ public class TMapData {
 
                 if (responseCode == HttpURLConnection.HTTP_OK) {
                     MapUtils.setAppKey();
-                    listener.SKTMapApikeySucceed();
 
-                    // dataUrl is replaced only after SKTMapApikeySucceed returns. A request
-                    // started from inside that callback still uses the previous base URL.
+                    // dataUrl is replaced before SKTMapApikeySucceed is called, so a request
+                    // started from inside that callback uses the new base URL.
                     if (MapUtils.appName != null && !MapUtils.appName.isEmpty()) {
                         // This base ends in "/" without the "/tmap/" segment that setBaseUrl adds.
                         // It replaces any value setBaseUrl set earlier.
                         dataUrl = new String(Base64.decode(TOP_AUTHENTICATION_URL, Base64.DEFAULT)) + "/";
 
                     }
+                    listener.SKTMapApikeySucceed();
                 } else {
                     // Non-200 responses are read from the error stream. If it is null, the
                     // resulting exception reaches the outer catch, and the listener gets that

@@ -47,6 +47,8 @@ public class TMapGpsManager {
     private float heading = 0.0f;
     private String providerType;
     private int satellite = 0;
+    /** The NMEA listener openGps registered; the next openGps and closeGps remove it. */
+    private Object nmeaListener;
 
     /**
      * SKT GPS 관리자 객체를 생성한다.
@@ -193,8 +195,9 @@ public class TMapGpsManager {
 
         // OnNmeaMessageListener exists from API 24; older releases take GpsStatus.NmeaListener.
         // Both parse the same way.
+        removeNmeaListener();
         if (Build.VERSION.SDK_INT >= 24) {
-            locationManager.addNmeaListener((OnNmeaMessageListener) (message, timestamp) -> {
+            nmeaListener = (OnNmeaMessageListener) (message, timestamp) -> {
                 try {
                     // In a GGA sentence, field 7 is the number of satellites in use. Only "$GPGGA"
                     // is read; other talker IDs leave the count unchanged. "08.0" is cut at the
@@ -215,9 +218,10 @@ public class TMapGpsManager {
                     e.printStackTrace();
                     satellite = 0;
                 }
-            });
+            };
+            locationManager.addNmeaListener((OnNmeaMessageListener) nmeaListener);
         } else {
-            locationManager.addNmeaListener((GpsStatus.NmeaListener) (timestamp, nmea) -> {
+            nmeaListener = (GpsStatus.NmeaListener) (timestamp, nmea) -> {
                 try {
                     String[] beforeNmea = nmea.split(",");
                     if (beforeNmea[0].equals("$GPGGA")) {
@@ -233,8 +237,18 @@ public class TMapGpsManager {
                     // Same fallback as above, without logging.
                     satellite = 0;
                 }
-            });
+            };
+            locationManager.addNmeaListener((GpsStatus.NmeaListener) nmeaListener);
         }
+    }
+
+    private void removeNmeaListener() {
+        if (nmeaListener instanceof OnNmeaMessageListener) {
+            locationManager.removeNmeaListener((OnNmeaMessageListener) nmeaListener);
+        } else if (nmeaListener != null) {
+            locationManager.removeNmeaListener((GpsStatus.NmeaListener) nmeaListener);
+        }
+        nmeaListener = null;
     }
 
     /**
@@ -242,9 +256,10 @@ public class TMapGpsManager {
      */
     @SuppressLint("MissingPermission")
     public void closeGps() {
-        // Removes the location and sensor listeners registered by openGps.
+        // Removes the location, sensor and NMEA listeners registered by openGps.
         locationManager.removeUpdates(gpsListener);
         sensorManager.unregisterListener(sensorEventListener);
+        removeNmeaListener();
     }
 
     private final LocationListener gpsListener = new LocationListener() {

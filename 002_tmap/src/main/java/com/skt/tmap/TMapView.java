@@ -84,6 +84,8 @@ public class TMapView extends FrameLayout {
      * true일 경우 MapEngine이 null이 아닙니다.
      */
     private boolean isMapInitialized = false;
+    /** Set when the engine reports that the map failed to load; initTMap then stops retrying. */
+    private boolean isMapLoadFailed;
     private final TMapPoint defaultPoint = new TMapPoint(37.566474, 126.985022);
     private TMapPoint initializeCenter;
     private Context context;
@@ -652,8 +654,11 @@ public class TMapView extends FrameLayout {
         addView(vsmMapView);
 
         vsmMapView.post(() -> {
-            vsmMapView.requestLayout();
-            vsmMapView.invalidate();
+            // onDestroy may have cleared vsmMapView before this runs.
+            if (vsmMapView != null) {
+                vsmMapView.requestLayout();
+                vsmMapView.invalidate();
+            }
         });
 
         // Load completion is the only place that sets isMapInitialized and starts draining queued
@@ -676,6 +681,7 @@ public class TMapView extends FrameLayout {
             @Override
             public void onMapLoadFail() {
                 Log.e(LOG_TAG, "VSM MapEngine Load Fail");
+                isMapLoadFailed = true;
             }
         });
 
@@ -693,8 +699,11 @@ public class TMapView extends FrameLayout {
             // initVsmMap calls this right after creating the engine, and load completion is
             // asynchronous. The normal path is therefore to retry here every 500 ms until
             // onMapLoadComplete has set isMapInitialized. onMapReady fires only after a pass gets
-            // past this check.
-            new Handler(Looper.getMainLooper()).postDelayed(this::initTMap, 500);
+            // past this check. The retries stop once the load has failed or onDestroy has
+            // cleared vsmMapView.
+            if (vsmMapView != null && !isMapLoadFailed) {
+                new Handler(Looper.getMainLooper()).postDelayed(this::initTMap, 500);
+            }
             return;
         }
 
@@ -973,9 +982,11 @@ public class TMapView extends FrameLayout {
 
     /**
      * The engine is destroyed before the view. Clearing vsmMapView turns later onResume and
-     * onPause calls into no-ops.
+     * onPause calls into no-ops. Compass mode and tracking, which hold this view, end first.
      */
     public void onDestroy() {
+        setCompassModeFix(false);
+        setTrackingMode(false);
         if (vsmMapEngine != null) {
             vsmMapEngine.onDestroy();
         }

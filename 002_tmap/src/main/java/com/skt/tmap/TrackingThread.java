@@ -15,10 +15,10 @@ public class TrackingThread extends Thread {
 
     /**
      * isTracking is set by startTracking and stopTracking on the caller's thread and read by
-     * run().
+     * run(); both flags are volatile so that run() sees the caller's changes.
      */
-    private boolean isTracking;
-    private boolean centerOnLocation;
+    private volatile boolean isTracking;
+    private volatile boolean centerOnLocation;
     private long delay = 1000;
 
     private TMapView tMapView;

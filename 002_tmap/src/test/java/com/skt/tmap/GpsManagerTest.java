@@ -90,11 +90,14 @@ public class GpsManagerTest {
         assertEquals(8, gps.getSatellite());
         assertEquals(126.978, gps.getLastKnownLocation().getLongitude(), 0);
 
+        gps.openGps(); // a second open replaces its NMEA listener
         gps.closeGps();
         locations.simulateLocation(fix(37.0, 127.0));
         turn(0);
+        nmea("$GPGGA,123520,3733.96,N,12658.68,E,1,05,0.9,45.4,M,18.9,M,,*47");
         ShadowLooper.idleMainLooper();
         assertEquals(3, got.size());
+        assertEquals(8, gps.getSatellite());
     }
 
     @Test

@@ -139,7 +139,10 @@ public class LocationCompassTest {
         magnetic = ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD);
         shadowOf(sensors).addSensor(accel);
         shadowOf(sensors).addSensor(magnetic);
-        view = MapHarness.readyMap(v -> v.setCompassMode(true));
+        view = MapHarness.readyMap(v -> {
+            v.setCompassModeFix(false); // before the map is ready: nothing to turn off yet
+            v.setCompassMode(true);
+        });
         view.setOnRotationChangedListener(turns::add);
     }
 
@@ -170,6 +173,15 @@ public class LocationCompassTest {
         view.setCompassMode(false); // off and north up
         MapHarness.idle(50);
         assertEquals(Arrays.asList(90.0, 200.0, 0.0), turns);
+    }
+
+    @Test
+    public void destroyedViewLetsGoOfTheCompassSensorsAndTracking() throws Exception {
+        compassMap();
+        view.setTrackingMode(true);
+        view.onDestroy();
+        assertTrue(shadowOf(sensors).getListeners().isEmpty());
+        assertEquals(0, trackingThreads());
     }
 
     @Test

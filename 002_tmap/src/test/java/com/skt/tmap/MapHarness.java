@@ -46,6 +46,11 @@ public final class MapHarness {
         VSMMap.removeInstance();
 
         MapUtils.setAppKey();
+        initVSMHelper(view);
+    }
+
+    /** The line a passed key check runs, on whatever state VSMHelper is in. */
+    public static void initVSMHelper(TMapView view) throws Exception {
         Method init = TMapView.class.getDeclaredMethod("initVSMHelper");
         init.setAccessible(true);
         init.invoke(view);

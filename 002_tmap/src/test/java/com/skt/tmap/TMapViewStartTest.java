@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import android.app.Activity;
 import android.graphics.PointF;
+import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -75,7 +77,9 @@ public class TMapViewStartTest {
         MapHarness.startBehindKey(view);
         VSMHelper.getInstance(view.getContext()).addInitializeListener(new VSMHelper.InitializeListener() {
             public void onStart() { events.add("start"); }
-            public void onProgress(int done, int total) { events.add(done + "/" + total); }
+            public void onProgress(int done, int total) {
+                events.add(done + "/" + total + (Looper.myLooper() == Looper.getMainLooper() ? "" : " off the main thread"));
+            }
             public void onSuccess() { events.add("success"); }
             public void onError(int code, String message) { events.add("error"); }
             public void onFinished() { events.add("finished"); }
@@ -161,7 +165,7 @@ public class TMapViewStartTest {
     }
 
     @Test
-    public void resourceErrorReachesOnErrorWithTheLoadersCode() throws Exception {
+    public void resourceErrorReachesOnErrorWithTheLoadersCodeAndALaterStartLoads() throws Exception {
         TMapView view = MapHarness.view();
         File data = new File(view.getContext().getExternalFilesDir(null), "MyVSM/data");
         data.getParentFile().mkdirs();
@@ -171,12 +175,42 @@ public class TMapViewStartTest {
         VSMHelper.getInstance(view.getContext()).addInitializeListener(new VSMHelper.InitializeListener() {
             public void onStart() { }
             public void onProgress(int done, int total) { }
-            public void onSuccess() { }
+            public void onSuccess() { codes.add(200); }
             public void onError(int code, String message) { codes.add(code); }
             public void onFinished() { }
         });
         assertTrue(MapHarness.idleUntil(() -> !codes.isEmpty()));
         assertEquals(List.of(-1), codes);
+
+        assertTrue(data.delete()); // the cause is gone: starting again loads
+        VSMHelper.getInstance(view.getContext()).initialize();
+        assertTrue(MapHarness.idleUntil(() -> codes.size() > 1));
+        assertEquals(List.of(-1, 200), codes);
+    }
+
+    @Test
+    public void mapStartsAgainAfterTheEngineWasDestroyed() throws Exception {
+        TMapView first = MapHarness.readyMap();
+        VSMHelper.getInstance(first.getContext()).destroyEngine();
+        TMapView view = MapHarness.view();
+        boolean[] ready = {false};
+        view.setOnMapReadyListener(() -> ready[0] = true);
+        MapHarness.initVSMHelper(view);
+        assertTrue(MapHarness.idleUntil(() -> ready[0]));
+    }
+
+    @Test
+    public void viewDestroyedBeforeTheMapLoadedStopsRetrying() throws Exception {
+        TMapView view = MapHarness.view();
+        // runs after initVsmMap has made the map view, before its first layout loads the map
+        view.setOnConfigLoadedListener(() -> view.post(view::onDestroy));
+        MapHarness.startBehindKey(view);
+        assertTrue(MapHarness.idleUntil(() -> view.vsmMapEngine != null));
+        MapHarness.idle(1000);
+        assertEquals(0, view.getChildCount());
+        ShadowLog.clear();
+        MapHarness.idle(5000);
+        assertEquals(0, ShadowLog.getLogsForTag("TMapView").stream().filter(l -> l.msg.contains("Retrying")).count());
     }
 
     @Test

@@ -25,7 +25,7 @@ public class VSMHelper {
     private static volatile VSMHelper sInstance;
     private static Context mAppContext;
 
-    private static InitState mInitState = InitState.NONE;
+    private static volatile InitState mInitState = InitState.NONE;
     private ConfigurationLoader mConfigurationLoader;
     private ConfigurationData mConfigurationData;
     private ResourceLoader mResourceLoader;
@@ -51,7 +51,7 @@ public class VSMHelper {
         return sInstance;
     }
 
-    public void initialize() {
+    public synchronized void initialize() {
 
         if (mInitState != InitState.NONE) {
             return;
@@ -87,9 +87,13 @@ public class VSMHelper {
                 }
 
                 case RESOURCES_PROGRESS: {
-                    for (InitializeListener listener : mListeners) {
-                        listener.onProgress(message.arg1, message.arg2);
-                    }
+                    final int downloaded = message.arg1;
+                    final int totalBytes = message.arg2;
+                    mUiHandler.post(() -> {
+                        for (InitializeListener listener : mListeners) {
+                            listener.onProgress(downloaded, totalBytes);
+                        }
+                    });
                     break;
                 }
 
@@ -102,10 +106,12 @@ public class VSMHelper {
                 case CONFIG_ERROR: {
                     mConfigurationLoader = null;
                     final int errorCode = message.arg1;
+                    final String reasonMessage = (String) message.obj;
+                    mInitState = InitState.NONE;
 
                     mUiHandler.post(() -> {
                         for (InitializeListener listener : mListeners) {
-                            listener.onError(errorCode, "ConfigurationLoader Error");
+                            listener.onError(errorCode, "ConfigurationLoader Error: " + reasonMessage);
                         }
                     });
                     break;
@@ -113,9 +119,11 @@ public class VSMHelper {
 
                 case RESOURCES_ERROR: {
                     final int errorCode = message.arg1;
+                    final String reasonMessage = (String) message.obj;
+                    mInitState = InitState.NONE;
                     mUiHandler.post(() -> {
                         for (InitializeListener listener : mListeners) {
-                            listener.onError(errorCode, "ResourceLoader Error");
+                            listener.onError(errorCode, "ResourceLoader Error: " + reasonMessage);
                         }
                     });
                     break;
@@ -168,6 +176,12 @@ public class VSMHelper {
 
         mBgHandler.removeCallbacksAndMessages(null);
         mUiHandler.removeCallbacksAndMessages(null);
+
+        // The next getInstance builds a new helper, with its own thread and engine instance, and
+        // initialize starts over.
+        mBgHandler.getLooper().quitSafely();
+        mInitState = InitState.NONE;
+        sInstance = null;
     }
 
     private void stopLoading() {
@@ -223,13 +237,13 @@ public class VSMHelper {
             return;
         }
 
-        mListeners.add(listener);
-
         if (mInitState == InitState.ENGINE_INITIALIZED) {
             mUiHandler.post(() -> {
                 listener.onSuccess();
                 listener.onFinished();
             });
+        } else {
+            mListeners.add(listener);
         }
     }
 
@@ -244,8 +258,8 @@ public class VSMHelper {
         options.cacheDir = options.rootDir + "/cache";
         options.dataDir = options.rootDir + "/data";
         options.fullMapDir = options.rootDir + "/embedded";
-        options.configUrl = "http://vsm-hub.example:8012/hub/vsm/config/application/S001/TMAP_2020B.conf";
-        options.baseUrlPrefix = "http://vsm-hub.example:8012/hub/vsm/";
+        options.configUrl = "https://vsm-hub.example:8012/hub/vsm/config/application/S001/TMAP_2020B.conf";
+        options.baseUrlPrefix = "https://vsm-hub.example:8012/hub/vsm/";
         options.flags = 128;
         options.resourceVersion = 9;
 

@@ -104,7 +104,8 @@ public class TMapLocationLayer {
     public void setVisibleIcon(boolean isVisibleDot) {
         this.isVisibleDot = isVisibleDot;
         VSMMarkerPoint locationMarker = (VSMMarkerPoint) mapEngine.getMarkerManager().getMarker(ID_LOCATION_ICON);
-        locationMarker.setVisible(isVisibleDot);
+        if (locationMarker != null)
+            locationMarker.setVisible(isVisibleDot);
     }
 
     public void setSightVisible(boolean visible) {

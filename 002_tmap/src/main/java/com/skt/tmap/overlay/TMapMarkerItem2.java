@@ -127,6 +127,7 @@ public class TMapMarkerItem2 implements Parcelable {
 		animationDuration = in.readLong();
 		isAnimation = in.readByte() != 0;
 		animationCount = in.readInt();
+		priority = in.readFloat();
 	}
 
 	/**
@@ -306,6 +307,7 @@ public class TMapMarkerItem2 implements Parcelable {
 		dest.writeLong(animationDuration);
 		dest.writeByte((byte) (isAnimation ? 1 : 0));
 		dest.writeInt(animationCount);
+		dest.writeFloat(priority);
 	}
 
 	/**
