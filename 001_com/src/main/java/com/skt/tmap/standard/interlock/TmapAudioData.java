@@ -51,7 +51,6 @@ public final class TmapAudioData implements Parcelable {
         dataFormat = in.readInt();
         dataLength = in.readInt();
 
-        data = new byte[dataLength];
-        in.readByteArray(data);
+        data = in.createByteArray();
     }
 }

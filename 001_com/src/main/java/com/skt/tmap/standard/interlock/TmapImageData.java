@@ -45,7 +45,6 @@ public final class TmapImageData implements Parcelable {
         height = in.readInt();
         dataLength = in.readInt();
 
-        data = new byte[dataLength];
-        in.readByteArray(data);
+        data = in.createByteArray();
     }
 }

@@ -25,9 +25,7 @@ import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.nio.ByteBuffer;
 import java.nio.channels.FileChannel;
-import java.util.Collection;
 import java.util.Date;
-import java.util.Map;
 
 import org.apache.http.conn.ConnectTimeoutException;
 
@@ -119,7 +117,7 @@ public final class Requester extends AsyncTask<BaseRequest, Integer, BaseRespons
                     requestMsg = SeedUtil.getSeedEncrypt(requestMsg, SEED_KEY);
                 }
 
-                String devEdcServer = isDevelopConnection ? "http://dev.edc-server.example/edc/" : "http://edc-server.example/edc/";
+                String devEdcServer = isDevelopConnection ? "https://dev.edc-server.example/edc/" : "https://edc-server.example/edc/";
                 printLog("TmapEDC", devEdcServer);
                 // 변수 URL, 사용컨텐츠 타입, URL 접속 생성
                 urlConnection = PostRequest(devEdcServer + requestValue.getServiceName(), requestValue.getMimeType(), requestMsg.getBytes());
@@ -323,8 +321,6 @@ public final class Requester extends AsyncTask<BaseRequest, Integer, BaseRespons
         xstream.addPermission(NullPermission.NULL);
         xstream.addPermission(PrimitiveTypePermission.PRIMITIVES);
         xstream.addPermission(ArrayTypePermission.ARRAYS);
-        xstream.allowTypeHierarchy(Collection.class);
-        xstream.allowTypeHierarchy(Map.class);
         xstream.allowTypes(new Class[] { String.class, Date.class });
         xstream.allowTypeHierarchy(BaseResponse.class);
         xstream.allowTypeHierarchy(BaseResponse.ResponseResult.class);
@@ -367,6 +363,7 @@ public final class Requester extends AsyncTask<BaseRequest, Integer, BaseRespons
         URL url = new URL(strUrl);
         HttpURLConnection http = (HttpURLConnection) url.openConnection();
         http.setConnectTimeout(10000);
+        http.setReadTimeout(10000);
         http.setRequestMethod("POST");
         http.setRequestProperty("User-Agent", "Android");
         http.setRequestProperty("Cache-Control", "no-cache");

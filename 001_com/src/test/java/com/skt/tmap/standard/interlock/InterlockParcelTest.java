@@ -124,4 +124,11 @@ public class InterlockParcelTest {
         assertEquals(List.of(4, 2, 8), List.of(copy.width, copy.height, copy.dataLength));
         assertArrayEquals(image.data, copy.data);
     }
+
+    @Test
+    public void defaultImageDataSurvivesParcel() {
+        TmapImageData copy = roundTrip(new TmapImageData(), TmapImageData.CREATOR);
+        assertEquals(List.of(0, 0, 0), List.of(copy.width, copy.height, copy.dataLength));
+        assertArrayEquals(null, copy.data);
+    }
 }

@@ -7,10 +7,12 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.content.Context;
 
 import com.skt.tmap.standard.network.BaseResponse;
+import com.skt.tmap.standard.network.MimeType;
 import com.skt.tmap.standard.network.RequestCallback;
 import com.skt.tmap.standard.network.Requester;
 import com.skt.tmap.standard.network.request.FileVersionRequest;
@@ -31,11 +33,20 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
 
 import stubs.edc.EdcServer;
 
@@ -200,6 +211,23 @@ public class TmapEDCApiTest {
         System.out.println("E5: dev " + dev + ", release " + release);
         assertNotEquals(dev, release);
         assertEquals(409, download("safedrive.dat", dev, to).code); // the release host holds another version
+    }
+
+    @Test
+    public void aServerThatAcceptsAndNeverAnswersTimesTheReadOut() throws Exception {
+        try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            Method post = Requester.class.getDeclaredMethod("PostRequest", String.class, MimeType.class, byte[].class);
+            post.setAccessible(true);
+            HttpURLConnection http = (HttpURLConnection) post.invoke(null,
+                "http://127.0.0.1:" + silent.getLocalPort() + "/edc/getFileVersion", MimeType.XML, new byte[] {1});
+            Future<Integer> read = Executors.newSingleThreadExecutor().submit(http::getResponseCode);
+            try {
+                read.get(20, TimeUnit.SECONDS);
+                fail("answered");
+            } catch (ExecutionException e) {
+                assertSame(SocketTimeoutException.class, e.getCause().getClass());
+            }
+        }
     }
 
     @Test
