@@ -7,28 +7,22 @@
 package stubs.openapi;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
+
+import stubs.StubTls;
 
 import org.json.JSONObject;
 
-import java.io.FileInputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.BindException;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.security.KeyStore;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 
-import javax.net.ssl.KeyManagerFactory;
-import javax.net.ssl.SSLContext;
 
 public final class OpenApiServer {
 
@@ -58,18 +52,7 @@ public final class OpenApiServer {
             return;
         }
         try {
-            char[] password = "changeit".toCharArray();
-            KeyStore keyStore = KeyStore.getInstance("PKCS12");
-            try (InputStream in = new FileInputStream(System.getProperty("stub.keystore"))) {
-                keyStore.load(in, password);
-            }
-            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-            kmf.init(keyStore, password);
-            SSLContext ssl = SSLContext.getInstance("TLS");
-            ssl.init(kmf.getKeyManagers(), null, null);
-            HttpsServer server = HttpsServer.create(
-                    new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 443), 0);
-            server.setHttpsConfigurator(new HttpsConfigurator(ssl));
+            HttpsServer server = StubTls.server("127.0.0.1");
             server.createContext("/tmap/", OpenApiServer::handle);
             server.setExecutor(Executors.newCachedThreadPool(r -> {
                 Thread t = new Thread(r, "openapi-stand-in");
