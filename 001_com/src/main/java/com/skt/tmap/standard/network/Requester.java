@@ -117,10 +117,10 @@ public final class Requester extends AsyncTask<BaseRequest, Integer, BaseRespons
                     requestMsg = SeedUtil.getSeedEncrypt(requestMsg, SEED_KEY);
                 }
 
-                String devEdcServer = isDevelopConnection ? "https://dev.edc-server.example/edc/" : "https://edc-server.example/edc/";
-                printLog("TmapEDC", devEdcServer);
+                String edcServer = isDevelopConnection ? "https://dev.edc-server.example/edc/" : "https://edc-server.example/edc/";
+                printLog("TmapEDC", edcServer);
                 // 변수 URL, 사용컨텐츠 타입, URL 접속 생성
-                urlConnection = PostRequest(devEdcServer + requestValue.getServiceName(), requestValue.getMimeType(), requestMsg.getBytes());
+                urlConnection = PostRequest(edcServer + requestValue.getServiceName(), requestValue.getMimeType(), requestMsg.getBytes());
             } else {
                 printLog("TmapEDC", "Fail to create request string.");
             }
@@ -135,7 +135,7 @@ public final class Requester extends AsyncTask<BaseRequest, Integer, BaseRespons
                     if (responseMsg != null) {
                         printLog("TmapEDC", "normal response success");
                         printLog("TmapEDC", responseMsg);
-                        response = GetResonse(requestValue.getResponseResultClass(), responseMsg);
+                        response = GetResponse(requestValue.getResponseResultClass(), responseMsg);
                     } else {
                         printLog("TmapEDC", "normal response fail");
                     }
@@ -283,8 +283,8 @@ public final class Requester extends AsyncTask<BaseRequest, Integer, BaseRespons
      * 개발용과 운영용 서버의 접속 주소를 다르게 한다.
      * </pre>
      */
-    public static void SetEnableDevelopServer(boolean developver) {
-        isDevelopConnection = developver;
+    public static void SetEnableDevelopServer(boolean develop) {
+        isDevelopConnection = develop;
     }
 
     /**
@@ -315,7 +315,7 @@ public final class Requester extends AsyncTask<BaseRequest, Integer, BaseRespons
      * @param responseString 응답된 XML 데이터
      * @return 응답 인스턴스
      */
-    private static BaseResponse GetResonse(Class<?> result, String responseString) {
+    private static BaseResponse GetResponse(Class<?> result, String responseString) {
         XStream xstream = new XStream(new PureJavaReflectionProvider());
         xstream.addPermission(NoTypePermission.NONE);
         xstream.addPermission(NullPermission.NULL);
@@ -328,8 +328,7 @@ public final class Requester extends AsyncTask<BaseRequest, Integer, BaseRespons
         xstream.allowTypesByWildcard(new String[] { "com.skt.tmap.standard.network.**" });
         xstream.alias("response", BaseResponse.class);
         xstream.addDefaultImplementation(result, BaseResponse.ResponseResult.class);
-        BaseResponse responseResult = (BaseResponse) xstream.fromXML(responseString);
-        return responseResult;
+        return (BaseResponse) xstream.fromXML(responseString);
     }
 
     /**
@@ -399,7 +398,7 @@ public final class Requester extends AsyncTask<BaseRequest, Integer, BaseRespons
         if (http != null && mimeType != null && requester != null) {
             printLog("TmapEDC", "http response code : " + http.getResponseCode());
             // HTTP 응답이 200일 경우
-            if (http.getResponseCode() == 200) {
+            if (http.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 if (mimeType.equals(MimeType.Binary)) {
                     // 바이너리 데이터 타입은 이 곳에서 처리하지 않는다.
                 } else {
@@ -434,7 +433,7 @@ public final class Requester extends AsyncTask<BaseRequest, Integer, BaseRespons
             printLog("TmapEDC", "http response code : " + http.getResponseCode());
 
             // HTTP 응답이 200일 경우
-            if (http.getResponseCode() == 200) {
+            if (http.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 if (mimeType.equals(MimeType.Binary)) {
                     int fileSize = http.getHeaderFieldInt("File-Length", 0);
                     return WriteBodyContent(http, fileSize, requester.filePath, requester);
@@ -571,9 +570,9 @@ public final class Requester extends AsyncTask<BaseRequest, Integer, BaseRespons
      * 개발 서버 접속시에만 로그가 출력된다.
      * </pre>
      */
-    private static void printLog(String text1, String text2) {
+    private static void printLog(String tag, String message) {
         if( isDevelopConnection ) {
-        	Log.e(text1, text2 );
+        	Log.e(tag, message );
         }
     }
 }

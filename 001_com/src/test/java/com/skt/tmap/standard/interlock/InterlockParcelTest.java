@@ -21,7 +21,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 
-/** E6 and E7: the Parcel and binder paths between the interlock app and the main app. */
+/** The Parcel and binder paths between the interlock app and the main app. */
 @RunWith(RobolectricTestRunner.class)
 public class InterlockParcelTest {
 
@@ -57,7 +57,7 @@ public class InterlockParcelTest {
     }
 
     @Test
-    public void e6_authorizationSurvivesParcelAndAcceptsKeyInRangeUntilItsDate() {
+    public void authorizationSurvivesParcelAndAcceptsKeyInRangeUntilItsDate() {
         assertTrue(auth("1000", "1999", day(0), "1500").checkValidity());
         assertTrue(auth("AAAA", "AZZZ", "99991231", "abcd").checkValidity());
     }
@@ -87,7 +87,7 @@ public class InterlockParcelTest {
     }
 
     @Test
-    public void e7_callbacksReachTheAppsStubThroughTheProxy() throws Exception {
+    public void callbacksReachTheAppsStubThroughTheProxy() throws Exception {
         List<Object> received = new ArrayList<>();
         IRemoteTmapInterlockCallback.Stub app = new IRemoteTmapInterlockCallback.Stub() {
             public void onTmapAudioCallback(TmapAudioData audioData) { received.add(audioData); }
@@ -113,7 +113,7 @@ public class InterlockParcelTest {
     }
 
     @Test
-    public void e7_audioAndImageDataSurviveParcel() {
+    public void audioAndImageDataSurviveParcel() {
         assertSameAudio(audio(), roundTrip(audio(), TmapAudioData.CREATOR));
         TmapImageData image = new TmapImageData();
         image.width = 4;

@@ -50,7 +50,8 @@ import java.util.concurrent.TimeUnit;
 
 import stubs.edc.EdcServer;
 
-/** E1..E5 and E8 through TmapEDCApi against the EDC stand-in, and the error paths they rest on. */
+/** Certification, promotion, file version, download and server type through TmapEDCApi against the EDC stand-in, the
+ * bundled XStream classes, and the error paths they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class TmapEDCApiTest {
     @Rule
@@ -128,7 +129,7 @@ public class TmapEDCApiTest {
     }
 
     @Test
-    public void e1_certificationIsRefusedByTheServersAnswer() throws Exception {
+    public void certificationIsRefusedByTheServersAnswer() throws Exception {
         TmapEDCApi.AuthorizationData data = new TmapEDCApi.AuthorizationData();
         data.serviceType = TmapEDCConst.SERVICE.HUD;
         data.manufacturerType = 7;
@@ -137,7 +138,7 @@ public class TmapEDCApiTest {
         Calls calls = new Calls();
         TmapEDCApi.RequestAuthorization(context, data, calls);
         calls.await();
-        System.out.println("E1: " + calls.events + " " + calls.code + " " + calls.message);
+        System.out.println("certification: " + calls.events + " " + calls.code + " " + calls.message);
         assertEquals(Arrays.asList("start", "fail"), calls.events);
         assertEquals(403, calls.code);
         // the server decrypted the SEED request and the AES device code
@@ -145,7 +146,7 @@ public class TmapEDCApiTest {
     }
 
     @Test
-    public void e2_promotionGrantsNothing() throws Exception {
+    public void promotionGrantsNothing() throws Exception {
         TmapEDCApi.PromotionData data = new TmapEDCApi.PromotionData();
         data.serviceType = TmapEDCConst.SERVICE.FAMILY_APP;
         data.manufacturerType = 7;
@@ -154,32 +155,32 @@ public class TmapEDCApiTest {
         Calls calls = new Calls();
         TmapEDCApi.RequestPromotion(context, data, calls);
         calls.await();
-        System.out.println("E2: " + calls.events + " " + calls.code + " " + calls.message);
+        System.out.println("promotion: " + calls.events + " " + calls.code + " " + calls.message);
         assertEquals("fail", calls.events.get(1));
         assertEquals(404, calls.code);
         assertTrue(calls.message, calls.message.contains("model CAR-A (" + context.getPackageName() + ", device"));
     }
 
     @Test
-    public void e3_fileVersionIsTheServersAndUnknownFileFails() throws Exception {
+    public void fileVersionIsTheServersAndUnknownFileFails() throws Exception {
         String safedrive = version("safedrive.dat");
         String notice = version("notice.txt");
-        System.out.println("E3: safedrive.dat " + safedrive + ", notice.txt " + notice);
+        System.out.println("file version: safedrive.dat " + safedrive + ", notice.txt " + notice);
         assertTrue(safedrive, safedrive.matches("[0-9a-f]{8}"));
         assertNotEquals(safedrive, notice);
 
         Calls unknown = fileVersion("nope.dat");
-        System.out.println("E3 unknown: " + unknown.code + " " + unknown.message);
+        System.out.println("file version, unknown file: " + unknown.code + " " + unknown.message);
         assertEquals("fail", unknown.events.get(1));
         assertEquals(404, unknown.code);
         assertEquals("unknown file nope.dat on edc-server.example", unknown.message);
     }
 
     @Test
-    public void e4_downloadWritesTheFileWithProgress() throws Exception {
+    public void downloadWritesTheFileWithProgress() throws Exception {
         File to = new File(tmp.getRoot(), "safedrive.dat");
         Calls calls = download("safedrive.dat", version("safedrive.dat"), to);
-        System.out.println("E4: " + calls.events + " " + to.length() + " bytes, progress " + calls.progress);
+        System.out.println("download: " + calls.events + " " + to.length() + " bytes, progress " + calls.progress);
         assertEquals("complete", calls.events.get(1));
         assertArrayEquals(serverFile("release/safedrive.dat"), Files.readAllBytes(to.toPath()));
         assertTrue(calls.progress.size() >= 3); // 10008 bytes, read 4 KB at a time
@@ -193,13 +194,13 @@ public class TmapEDCApiTest {
         File to = new File(tmp.getRoot(), "x.dat");
         Calls stale = download("safedrive.dat", "00000000", to);
         Calls unknown = download("nope.dat", "00000000", to);
-        System.out.println("E4 errors: " + stale.code + " " + stale.message + "; " + unknown.code + " " + unknown.message);
+        System.out.println("download errors: " + stale.code + " " + stale.message + "; " + unknown.code + " " + unknown.message);
         assertEquals(Arrays.asList(409, "Conflict", 404, "Not Found"), Arrays.asList(stale.code, stale.message, unknown.code, unknown.message));
         assertFalse(to.exists());
     }
 
     @Test
-    public void e5_serverTypeChoosesTheDevOrReleaseHost() throws Exception {
+    public void serverTypeChoosesTheDevOrReleaseHost() throws Exception {
         TmapEDCApi.SetServerType(TmapEDCApi.ServerType.Develop);
         String dev = version("safedrive.dat");
         File to = new File(tmp.getRoot(), "dev.dat");
@@ -208,7 +209,7 @@ public class TmapEDCApiTest {
 
         TmapEDCApi.SetServerType(TmapEDCApi.ServerType.Release);
         String release = version("safedrive.dat");
-        System.out.println("E5: dev " + dev + ", release " + release);
+        System.out.println("server type: dev " + dev + ", release " + release);
         assertNotEquals(dev, release);
         assertEquals(409, download("safedrive.dat", dev, to).code); // the release host holds another version
     }
@@ -231,7 +232,7 @@ public class TmapEDCApiTest {
     }
 
     @Test
-    public void e8_bundledXStreamClassesAreWhatRequesterUses() throws Exception {
+    public void bundledXStreamClassesAreWhatRequesterUses() throws Exception {
         // the sandbox reads each class from the loader's resource of that name: the module's own classes, not the jar
         ClassLoader loader = Requester.class.getClassLoader();
         String requester = "com/skt/tmap/standard/network/Requester.class";
@@ -242,7 +243,7 @@ public class TmapEDCApiTest {
             assertTrue(url.toString(), url.toString().startsWith(own));
         }
         URL jar = loader.getResource("com/thoughtworks/xstream/XStream.class");
-        System.out.println("E8: bundled classes from " + own + ", XStream from " + jar);
+        System.out.println("bundled classes from " + own + ", XStream from " + jar);
         assertTrue(jar.toString(), jar.toString().startsWith("jar:"));
         // the converter XStream picks for a request is the bundled one (it has no (mapper, provider, type) constructor)
         Class<?> converter = new XStream(new DomDriver()).getConverterLookup().lookupConverterForType(FileVersionRequest.class).getClass();
