@@ -218,9 +218,9 @@ public class TMapView extends FrameLayout {
          * VSM 리소스 로더의 진행 상황을 전달받습니다.
          */
         @Override
-        public void onProgress(int total, int current) {
-            int percent = (int) (((float)total / current) * 100);
-            String progressMsg = String.format(Locale.US, "[PROGRESS] | Resource Loader in Progress: %,d / %,d (%d%%)", total, current, percent);
+        public void onProgress(int downloaded, int total) {
+            int percent = (int) (((float)downloaded / total) * 100);
+            String progressMsg = String.format(Locale.US, "[PROGRESS] | Resource Loader in Progress: %,d / %,d (%d%%)", downloaded, total, percent);
             Log.d(LOG_TAG, "▶ VSM " + progressMsg);
         }
 
@@ -422,8 +422,8 @@ public class TMapView extends FrameLayout {
             TMapPoint mapPoint = getTMapPointFromScreenPoint(clickX, clickY);
             PointF pixel = new PointF(clickX, clickY);
             ArrayList<TMapMarkerItem> markers = tMapLayer.onClickMarker(pixel);
-            ArrayList<TMapPOIItem> Pois = tMapLayer.onClickPOI(pixel);
-            onClickListener.onPressUp(markers, Pois, mapPoint, pixel);
+            ArrayList<TMapPOIItem> pois = tMapLayer.onClickPOI(pixel);
+            onClickListener.onPressUp(markers, pois, mapPoint, pixel);
         }
         return false;
     }
@@ -457,10 +457,10 @@ public class TMapView extends FrameLayout {
 
         /**
          * 지도 중심의 위치 정보가 변경되었을 때 호출됩니다.
-         * @param markerItem 엔진이 전달하는 위치 (사용하지 않음)
+         * @param position 엔진이 전달하는 위치 (사용하지 않음)
          * */
         @Override
-        public void OnUpdateMyPosition(VSMMapPoint markerItem) {
+        public void OnUpdateMyPosition(VSMMapPoint position) {
             // 지도 Pan 변경 이벤트 전달
             double currentLatitude = vsmMapEngine.getMapCenterGEO().getLatitude();
             double currentLongitude = vsmMapEngine.getMapCenterGEO().getLongitude();
@@ -891,9 +891,8 @@ public class TMapView extends FrameLayout {
 
     private void initLogo() {
         runWhenReady(() -> {
-            ImageView iv = new ImageView(mapUtils.getContext());
-            logoImageView = iv;
-            iv.setImageBitmap(mapUtils.getBitmapFromAsset(R.drawable.poweredby));
+            logoImageView = new ImageView(mapUtils.getContext());
+            logoImageView.setImageBitmap(mapUtils.getBitmapFromAsset(R.drawable.poweredby));
             setTMapLogoPosition(TMapLogoPosition.POSITION_BOTTOM_RIGHT);
         });
     }
@@ -1558,9 +1557,9 @@ public class TMapView extends FrameLayout {
      *
      * @param TrafficLine : 추가할 교통정보 선 객체
      */
-    public void addTrafficLine(TMapTrafficLine TrafficLine) {
+    public void addTrafficLine(TMapTrafficLine trafficLine) {
         runWhenReady(() -> {
-            tMapLayer.addTrafficLine(TrafficLine);
+            tMapLayer.addTrafficLine(trafficLine);
         });
     }
 
@@ -1964,14 +1963,14 @@ public class TMapView extends FrameLayout {
         double rightLongitude = 0;
 
         for (int i = 0; i < poiPointList.size(); i++) {
-            double tempLatitude = poiPointList.get(i).getLatitude();
-            double tempLongitude = poiPointList.get(i).getLongitude();
+            double latitude = poiPointList.get(i).getLatitude();
+            double longitude = poiPointList.get(i).getLongitude();
 
-            leftLongitude = Math.min(leftLongitude, tempLongitude);
-            rightLongitude = Math.max(rightLongitude, tempLongitude);
+            leftLongitude = Math.min(leftLongitude, longitude);
+            rightLongitude = Math.max(rightLongitude, longitude);
 
-            topLatitude = Math.min(topLatitude, tempLatitude);
-            bottomLatitude = Math.max(bottomLatitude, tempLatitude);
+            topLatitude = Math.min(topLatitude, latitude);
+            bottomLatitude = Math.max(bottomLatitude, latitude);
         }
 
         double centerLatitude = (topLatitude + bottomLatitude) / 2;
@@ -1993,22 +1992,22 @@ public class TMapView extends FrameLayout {
         double tileWidth = 30;
         double tileHeight = 30;
 
-        int status = 0;
+        int levelsDown = 0;
         int maxZoom = vsmMapEngine.getMaxZoomLevel();
         int minZoom = vsmMapEngine.getMinZoomLevel();
 
         for (int i = maxZoom; i >= minZoom; i--) {
-            // status counts the levels stepped down from maxZoom, and each step doubles the
+            // levelsDown counts the levels stepped down from maxZoom, and each step doubles the
             // allowed span. With 4 tiles of 30, the width limit is 120 at the top zoom and 960
             // three levels down. Both lengths must fit for a level to be chosen.
-            if ((verticalLength < (mapHeight * tileHeight * Math.pow(2, status))) && (horizontalLength < (mapWidth * tileWidth * Math.pow(2, status)))) {
+            if ((verticalLength < (mapHeight * tileHeight * Math.pow(2, levelsDown))) && (horizontalLength < (mapWidth * tileWidth * Math.pow(2, levelsDown)))) {
                 zoom = i;
                 break;
             }
             // 맞는 레벨이 없으면 마지막으로 검사한 레벨을 사용
             zoom = i;
             // When no level fits, the loop ends with zoom at minZoom.
-            status++;
+            levelsDown++;
         }
         return new TMapInfo(new TMapPoint(centerLatitude, centerLongitude), zoom);
     }
@@ -2125,13 +2124,13 @@ public class TMapView extends FrameLayout {
             return null;
         }
 
-        ArrayList<TMapPoint> arrayList = new ArrayList<>();
+        ArrayList<TMapPoint> points = new ArrayList<>();
 
         for (TMapTrafficLine.TrafficLine trafficLine : tMapTrafficLine.getTrafficLineList()) {
-            arrayList.addAll(trafficLine.getPoints());
+            points.addAll(trafficLine.getPoints());
         }
 
-        return getBoundsFromPoints(arrayList);
+        return getBoundsFromPoints(points);
     }
 
     /**
@@ -2201,11 +2200,11 @@ public class TMapView extends FrameLayout {
     /**
      * 콜아웃 오른쪽 버튼 클릭 콜백에 마커 정보를 전달합니다.
      *
-     * @param markerInfos : 전달할 마커 객체
+     * @param markerItem : 전달할 마커 객체
      */
-    public void callOnCallOutRightButton(TMapMarkerItem markerInfos) {
+    public void callOnCallOutRightButton(TMapMarkerItem markerItem) {
         if (onCalloutRightbuttonClickCallback != null) {
-            onCalloutRightbuttonClickCallback.onCalloutRightButton(markerInfos);
+            onCalloutRightbuttonClickCallback.onCalloutRightButton(markerItem);
         }
     }
 
@@ -2381,8 +2380,7 @@ public class TMapView extends FrameLayout {
             int logoWidth = mapUtils.convertDpToPx(72);
             int logoHeight = mapUtils.convertDpToPx(24);
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(logoWidth, logoHeight);
-            int bottomMargin = mapUtils.convertDpToPx(5);
-            params.bottomMargin = bottomMargin;
+            params.bottomMargin = mapUtils.convertDpToPx(5);
 
             if (position == TMapLogoPosition.POSITION_BOTTOM_LEFT) {
                 params.gravity = Gravity.START | Gravity.BOTTOM;
@@ -2487,11 +2485,11 @@ public class TMapView extends FrameLayout {
      *
      * @param startIcon      : 시작 아이콘 Bitmap object
      * @param endIcon        : 종료 아이콘 Bitmap object
-     * @param poiMainIconRes : 세 번째 아이콘 Bitmap object
+     * @param passIcon : 세 번째 아이콘 Bitmap object
      */
-    public void setTMapPathIcon(Bitmap startIcon, Bitmap endIcon, Bitmap poiMainIconRes) {
+    public void setTMapPathIcon(Bitmap startIcon, Bitmap endIcon, Bitmap passIcon) {
         runWhenReady(() -> {
-            tMapLayer.setTMapPathIcon(startIcon, endIcon, poiMainIconRes);
+            tMapLayer.setTMapPathIcon(startIcon, endIcon, passIcon);
         });
     }
 
@@ -2738,11 +2736,11 @@ public class TMapView extends FrameLayout {
      * 사용자가 지도에서 Shape(폴리라인, 폴리곤, 원) 클릭 이벤트 콜백 처리를 합니다.
      */
     public interface OnClickShapeListenerCallback {
-        void onClickCircle(TMapCircle category);
+        void onClickCircle(TMapCircle circle);
 
-        void onClickPolygon(TMapPolygon category);
+        void onClickPolygon(TMapPolygon polygon);
 
-        void onClickPolyLine(TMapPolyLine category);
+        void onClickPolyLine(TMapPolyLine polyLine);
     }
 
     /**
@@ -2815,7 +2813,7 @@ public class TMapView extends FrameLayout {
         }
 
         @Override
-        public boolean onSingleTapMapObject(ArrayList<TMapMarkerItem> arrayList, ArrayList<TMapPOIItem> arrayList1, TMapPoint tMapPoint, PointF pointF) {
+        public boolean onSingleTapMapObject(ArrayList<TMapMarkerItem> markers, ArrayList<TMapPOIItem> pois, TMapPoint point, PointF pixel) {
             return false;
         }
 

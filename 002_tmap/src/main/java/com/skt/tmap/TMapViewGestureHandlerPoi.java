@@ -17,7 +17,7 @@ public class TMapViewGestureHandlerPoi extends MapEngine.DefaultHitObjectListene
     }
 
     @Override
-    public boolean OnHitObjectPOI(String str, int poiId, VSMMapPoint point, Bundle bundle) {
+    public boolean OnHitObjectPOI(String name, int poiId, VSMMapPoint point, Bundle bundle) {
         // Both branches report the POI id as a decimal string; the transport type does not change
         // the result.
         Object publicTransportType = bundle.get("publicTransportType");
