@@ -41,8 +41,8 @@ public class TMapCircle {
         this.latitude = latitude;
 
         this.radius = 0;
-        this.areaColor = Color.argb(0,0,0,0);
-        this.lineColor = Color.argb(0,0,0,0);
+        this.areaColor = Color.TRANSPARENT;
+        this.lineColor = Color.TRANSPARENT;
         this.areaAlpha = 255;
         this.lineAlpha = 255;
         this.width = 0f;
@@ -80,8 +80,7 @@ public class TMapCircle {
      * @return 원의 중심점
      */
     public TMapPoint getCenterPoint() {
-        TMapPoint point = new TMapPoint(latitude, longitude);
-        return point;
+        return new TMapPoint(latitude, longitude);
     }
 
     /**
@@ -220,14 +219,14 @@ public class TMapCircle {
     }
 
     public VSMMarkerCircle createVSMCircle() {
-        int a = Color.argb(areaAlpha, Color.red(areaColor) , Color.green(areaColor) , Color.blue(areaColor));
-        int b = Color.argb(lineAlpha, Color.red(lineColor) , Color.green(lineColor) , Color.blue(lineColor));
+        int fillColor = Color.argb(areaAlpha, Color.red(areaColor) , Color.green(areaColor) , Color.blue(areaColor));
+        int strokeColor = Color.argb(lineAlpha, Color.red(lineColor) , Color.green(lineColor) , Color.blue(lineColor));
 
         VSMMarkerCircle.Builder markerCircle = new VSMMarkerCircle.Builder(id)
                 .position(new VSMMapPoint(longitude, latitude))
-                .fillColor(a)
+                .fillColor(fillColor)
                 .radius(radius)
-                .strokeColor(b)
+                .strokeColor(strokeColor)
                 .strokeWidth(width)
                 .showPriority(priority)
                 .visibleRadius(radiusVisible);

@@ -12,7 +12,6 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -91,8 +90,7 @@ public class TMapLayer {
     }
 
     /**
-     * tMapView must be a FrameLayout, because it is cast to one both for the window service and to
-     * host the callout. The display metrics captured here give the density used by onClickPOI.
+     * tMapView hosts the callout and gives the window service. The display metrics captured here give the density used by onClickPOI.
      */
     public TMapLayer(Context context, TMapView tMapView, VSMMarkerManager markerManager) {
         this.context = context;
@@ -116,7 +114,7 @@ public class TMapLayer {
         this.marker2AnimationHandler = new AnimationHandler(this);
         this.selectedMarker = null;
         this.metrics = new DisplayMetrics();
-        ((WindowManager) ((FrameLayout) this.tMapView).getContext().getSystemService("window"))
+        ((WindowManager) this.tMapView.getContext().getSystemService(Context.WINDOW_SERVICE))
                 .getDefaultDisplay().getMetrics(this.metrics);
         initCalloutLayout();
     }
@@ -164,7 +162,7 @@ public class TMapLayer {
                 marker.setIcon(MarkerImage.fromBitmap(item2.getCurrentIcon()));
                 item2.increaseAnimationCount();
                 Message msg2 = new Message();
-                msg2.what = 200;
+                msg2.what = MSG_MARKER2_ANIMATION;
                 Bundle msgBundle = new Bundle();
                 msgBundle.putParcelable("marker2", item2);
                 msg2.setData(msgBundle);
@@ -211,7 +209,7 @@ public class TMapLayer {
         // An id that is not in the list is still passed to removeMarker, so any manager marker
         // left under that id is dropped.
         if (marker == null) {
-            Log.e(TAG, String.format("존재하지 않는 마커입니다. (markerId: %s)", new Object[]{markerItem.getId()}));
+            Log.e(TAG, String.format("존재하지 않는 마커입니다. (markerId: %s)", markerItem.getId()));
             removeMarker(markerItem.getId());
         } else if (markerPoint != null) {
             markerPoint.setVisible(markerItem.getVisible());
@@ -230,8 +228,8 @@ public class TMapLayer {
                 // Scales the icon to its size at 160 dpi, the Android baseline density. For
                 // example, a 100x60 bitmap with density 320 gets a factor of 0.5 and is drawn at
                 // 50x30.
-                float resize = 160.0f / ((float) bmpIcon.getDensity());
-                markerPoint.setIconSize(((float) bmpIcon.getWidth()) * resize, ((float) bmpIcon.getHeight()) * resize);
+                float resize = 160.0f / bmpIcon.getDensity();
+                markerPoint.setIconSize(bmpIcon.getWidth() * resize, bmpIcon.getHeight() * resize);
                 markerPoint.setIcon(MarkerImage.fromBitmap(bmpIcon));
             }
             setRect();
@@ -311,9 +309,9 @@ public class TMapLayer {
     public TMapMarkerItem getMarkerItemFromId(String id) {
         Iterator<TMapMarkerItem> it = this.markerItemList.iterator();
         while (it.hasNext()) {
-            TMapMarkerItem next = it.next();
-            if (next.getId().equals(id)) {
-                return next;
+            TMapMarkerItem markerItem = it.next();
+            if (markerItem.getId().equals(id)) {
+                return markerItem;
             }
         }
         return null;
@@ -448,8 +446,8 @@ public class TMapLayer {
         }
         // Path icons go through addMarker, so they also join markerItemList and get hit
         // rectangles.
-        addMarker(getPathIcon(ID_PATH_ICON_START, (TMapPoint) this.pathLine.getLinePointList().get(0)));
-        addMarker(getPathIcon(ID_PATH_ICON_END, (TMapPoint) this.pathLine.getLinePointList().get(this.pathLine.getLinePointList().size() - 1)));
+        addMarker(getPathIcon(ID_PATH_ICON_START, this.pathLine.getLinePointList().get(0)));
+        addMarker(getPathIcon(ID_PATH_ICON_END, this.pathLine.getLinePointList().get(this.pathLine.getLinePointList().size() - 1)));
         int i = 0;
         Iterator<TMapPoint> it = this.pathLine.getPassPointList().iterator();
         while (it.hasNext()) {
@@ -465,9 +463,8 @@ public class TMapLayer {
      * the icons leave markerItemList too. Nothing happens when no path is set.
      */
     public void removeTMapPath() {
-        TMapPolyLine tMapPolyLine = this.pathLine;
-        if (tMapPolyLine != null) {
-            this.markerManager.removeMarker(tMapPolyLine.getId() + "_in");
+        if (this.pathLine != null) {
+            this.markerManager.removeMarker(this.pathLine.getId() + "_in");
             this.markerManager.removeMarker(this.pathLine.getId() + "_out");
             removeMarker(ID_PATH_ICON_START);
             removeMarker(ID_PATH_ICON_END);
@@ -483,9 +480,9 @@ public class TMapLayer {
      * markerItemList, so onClickPOI handles their taps instead of onClickMarker. setTMapPoint
      * takes latitude first here.
      */
-    public void addTMapPOIItem(ArrayList<TMapPOIItem> poiItemList2) {
-        this.poiItemList.addAll(poiItemList2);
-        Iterator<TMapPOIItem> it = poiItemList2.iterator();
+    public void addTMapPOIItem(ArrayList<TMapPOIItem> poiItems) {
+        this.poiItemList.addAll(poiItems);
+        Iterator<TMapPOIItem> it = poiItems.iterator();
         while (it.hasNext()) {
             TMapPOIItem poiItem = it.next();
             TMapMarkerItem markerItem = new TMapMarkerItem();
@@ -633,7 +630,7 @@ public class TMapLayer {
             int diffX = itemX - x;
             int diffY = itemY - y;
             if (Math.abs(diffX) <= minDistance && Math.abs(diffY) <= minDistance) {
-                minDistance = (float) Math.max(Math.abs(diffX), Math.abs(diffY));
+                minDistance = Math.max(Math.abs(diffX), Math.abs(diffY));
                 selectedItems.clear();
                 selectedItems.add(item);
             }
@@ -691,12 +688,12 @@ public class TMapLayer {
             // Markers that project to a non-positive screen coordinate get no rectangle, so they
             // can never be tapped.
             if (x <= 0 || y <= 0) {
-                item.setRect((Rect) null);
+                item.setRect(null);
             } else {
                 int width = item.getIcon().getWidth();
                 int height = item.getIcon().getHeight();
-                int offsetX = (int) (((float) width) * item.getPositionX());
-                int offsetY = (int) (((float) height) * item.getPositionY());
+                int offsetX = (int) (width * item.getPositionX());
+                int offsetY = (int) (height * item.getPositionY());
                 // An anchor of 0 on either axis is treated as centered. For example, a 40x50 icon
                 // with anchor (0.5, 1.0) at screen point (100, 200) gets offsets 20 and 50, giving
                 // Rect(80, 150, 120, 200).
@@ -777,8 +774,7 @@ public class TMapLayer {
 
     public void rotatePath(float degress) {
         if (this.isPathRotate) {
-            TMapPolyLine tMapPolyLine = this.pathLine;
-            if (tMapPolyLine != null) {
+            if (this.pathLine != null) {
                 ((VSMMarkerPoint) this.markerManager.getMarker(ID_PATH_ICON_START)).setRotation(degress);
                 ((VSMMarkerPoint) this.markerManager.getMarker(ID_PATH_ICON_END)).setRotation(degress);
                 for (int i = 0; i < this.pathLine.getPassPointList().size(); i++) {
@@ -793,7 +789,7 @@ public class TMapLayer {
      * The hit search mirrors onClickMarker, with the topmost marker winning.
      */
     public void showCallOut(PointF point) {
-        ((FrameLayout) this.tMapView).removeView(this.callOutView);
+        this.tMapView.removeView(this.callOutView);
         int x = (int) point.x;
         int y = (int) point.y;
         this.selectedMarker = null;
@@ -809,11 +805,10 @@ public class TMapLayer {
             }
             i--;
         }
-        TMapMarkerItem tMapMarkerItem = this.selectedMarker;
-        if (tMapMarkerItem == null) {
-            ((FrameLayout) this.tMapView).removeView(this.callOutView);
+        if (this.selectedMarker == null) {
+            this.tMapView.removeView(this.callOutView);
             this.selectedMarker = null;
-        } else if (tMapMarkerItem.getCanShowCallout()) {
+        } else if (this.selectedMarker.getCanShowCallout()) {
             this.callOutTitleTextView.setText(this.selectedMarker.getCalloutTitle());
             this.callOutSubTextView.setText(this.selectedMarker.getCalloutSubTitle());
             if (this.selectedMarker.getCalloutLeftImage() != null) {
@@ -835,7 +830,7 @@ public class TMapLayer {
                     TMapLayer.this.tMapView.callOnCallOutRightButton(TMapLayer.this.selectedMarker);
                 }
             });
-            ((FrameLayout) this.tMapView).addView(this.callOutView);
+            this.tMapView.addView(this.callOutView);
             setCallOutPosition();
         }
     }
@@ -849,14 +844,14 @@ public class TMapLayer {
             int x = this.tMapView.getMapXForPoint(this.selectedMarker.getTMapPoint().getLatitude(), this.selectedMarker.getTMapPoint().getLongitude());
             int y = this.tMapView.getMapYForPoint(this.selectedMarker.getTMapPoint().getLatitude(), this.selectedMarker.getTMapPoint().getLongitude());
             if (x == -1 || y == -1) {
-                ((FrameLayout) this.tMapView).removeView(this.callOutView);
+                this.tMapView.removeView(this.callOutView);
                 return;
             }
             // Centers the callout horizontally over the marker and lifts it above half the icon
             // height. For example, a 200x80 callout over a marker at (300, 400) with a 60 px icon
             // lands at x = 200, y = 290.
-            this.callOutView.setX((float) (x - (this.callOutView.getWidth() / 2)));
-            this.callOutView.setY((float) ((y - this.callOutView.getHeight()) - (this.selectedMarker.getIcon().getHeight() / 2)));
+            this.callOutView.setX(x - (this.callOutView.getWidth() / 2));
+            this.callOutView.setY((y - this.callOutView.getHeight()) - (this.selectedMarker.getIcon().getHeight() / 2));
         }
     }
 
@@ -928,7 +923,7 @@ public class TMapLayer {
             markerItem2.setAnimation(flag);
             if (flag) {
                 Message msg = new Message();
-                msg.what = 200;
+                msg.what = MSG_MARKER2_ANIMATION;
                 Bundle msgBundle = new Bundle();
                 msgBundle.putParcelable("marker2", markerItem2);
                 msg.setData(msgBundle);
@@ -967,8 +962,8 @@ public class TMapLayer {
         this.overlayList.clear();
     }
 
-    public void setClusteringIcon(Bitmap clusterIcon2) {
-        this.clusterIcon = clusterIcon2;
+    public void setClusteringIcon(Bitmap clusterIcon) {
+        this.clusterIcon = clusterIcon;
     }
 
     public void addTrafficLine(TMapTrafficLine trafficLine) {

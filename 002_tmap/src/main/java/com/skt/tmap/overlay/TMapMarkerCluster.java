@@ -8,7 +8,6 @@ import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.os.Handler;
 import android.os.Looper;
-import android.widget.FrameLayout;
 
 import com.skt.tmap.TMapPoint;
 import com.skt.tmap.TMapView;
@@ -131,13 +130,12 @@ public class TMapMarkerCluster {
 
     /**
      * Only markers inside the view's current pixel bounds take part in clustering. Before layout
-     * the width and height are 0, so no marker passes. The cast requires TMapView to be a
-     * FrameLayout.
+     * the width and height are 0, so no marker passes.
      */
     private boolean isValidScreenCoordinate(int screenX, int screenY) {
         // Basic bounds checking against the TMapView dimensions
-        int viewWidth = ((FrameLayout) tMapView).getWidth();
-        int viewHeight = ((FrameLayout) tMapView).getHeight();
+        int viewWidth = tMapView.getWidth();
+        int viewHeight = tMapView.getHeight();
         return screenX >= 0 && screenY >= 0 && screenX < viewWidth && screenY < viewHeight;
     }
 
@@ -297,17 +295,17 @@ public class TMapMarkerCluster {
         // Every marker gets a group, including single ones. Singletons stay visible as themselves.
         Map<TMapMarkerItem, List<TMapMarkerItem>> clusters = new HashMap<>();
         for (ClusterEntry item : items) {
-            TMapMarkerItem rootItem = item.item;
-            TMapMarkerItem root = find(parents, rootItem);
-            clusters.computeIfAbsent(root, k -> new ArrayList<>()).add(rootItem);
+            TMapMarkerItem memberItem = item.item;
+            TMapMarkerItem root = find(parents, memberItem);
+            clusters.computeIfAbsent(root, k -> new ArrayList<>()).add(memberItem);
         }
 
-        ArrayList<List<TMapMarkerItem>> clusters1 = new ArrayList<>(clusters.values());
+        ArrayList<List<TMapMarkerItem>> clusterGroups = new ArrayList<>(clusters.values());
 
         // The same membership always gives the same key, so an unchanged cluster keeps its
         // existing marker and is updated rather than re-added.
         Map<String, List<TMapMarkerItem>> currentClusterDefinitions = new HashMap<>();
-        for (List<TMapMarkerItem> cluster : clusters1) {
+        for (List<TMapMarkerItem> cluster : clusterGroups) {
             currentClusterDefinitions.put(generateClusterKey(cluster), cluster);
         }
 
@@ -359,7 +357,7 @@ public class TMapMarkerCluster {
         }
 
         // Manage individual marker visibility
-        for (List<TMapMarkerItem> cluster : clusters1) {
+        for (List<TMapMarkerItem> cluster : clusterGroups) {
             if (cluster.size() > 1) {
                 for (TMapMarkerItem marker : cluster) {
                     marker.setVisible(false);
@@ -430,9 +428,7 @@ public class TMapMarkerCluster {
     /**
      * Callers must pass roots, because only root2's parent link is rewritten to point to root1.
      */
-    private void union(Map<TMapMarkerItem, TMapMarkerItem> parent, TMapMarkerItem item1, TMapMarkerItem item2) {
-        TMapMarkerItem root1 = item1;
-        TMapMarkerItem root2 = item2;
+    private void union(Map<TMapMarkerItem, TMapMarkerItem> parent, TMapMarkerItem root1, TMapMarkerItem root2) {
         if (!root1.equals(root2)) {
             parent.put(root2, root1);
         }

@@ -108,10 +108,10 @@ public class TMapOverlay {
 
 	/**
 	 * 이미지 지도 표시 이미지를 레이아웃 형식으로 설정
-	 * @param layoutResourceId 레이아웃형 이미지
+	 * @param layoutView 레이아웃형 이미지
 	 */
-	public void setOverlayImage(View layoutResourceId) {
-		this.overlayImage = MarkerImage.fromLayout(layoutResourceId);
+	public void setOverlayImage(View layoutView) {
+		this.overlayImage = MarkerImage.fromLayout(layoutView);
 	}
 
 	/**

@@ -125,14 +125,14 @@ public class TMapTrafficLine {
      * the first gets start 0 and end 3. Neighbouring links therefore share the vertex at index 3.
      */
     private int convertLinks(ArrayList<TrafficLine> sections, int pointCount, FlatBufferBuilder builder) {
-        int stEv = 0;
+        int previousEndIndex = 0;
         int index = sections.size();
         while (index-- > 0) {
             int size = sections.get(index).getPoints().size();
-            // On the first pass stEv is still 0, so the last section ends at the final vertex,
+            // On the first pass previousEndIndex is still 0, so the last section ends at the final vertex,
             // pointCount - 1. Each earlier section ends at the first vertex of the section after
             // it.
-            int edIdx = (stEv == 0) ? pointCount - 1 : pointCount;
+            int endIndex = (previousEndIndex == 0) ? pointCount - 1 : pointCount;
             pointCount -= size;
             LinkInfo.createLinkInfo(
                     builder,
@@ -140,8 +140,8 @@ public class TMapTrafficLine {
                     0,
                     pointCount + 0 + 10,
                     pointCount,
-                    edIdx);
-            stEv = edIdx;
+                    endIndex);
+            previousEndIndex = endIndex;
         }
         return builder.endVector();
     }
