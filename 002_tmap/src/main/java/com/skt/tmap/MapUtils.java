@@ -300,12 +300,12 @@ public class MapUtils {
     /**
      * Asset 파일에서 이미지 파일 구함
      *
-     * @param typeXml
+     * @param resId
      * @return
      */
-    public Bitmap getBitmapFromAsset(int typeXml) {
+    public Bitmap getBitmapFromAsset(int resId) {
         // Takes a resource id, not an asset path. Returns null if the resource can't be decoded.
-        Bitmap icon = BitmapFactory.decodeResource(context.getResources(), typeXml);
+        Bitmap icon = BitmapFactory.decodeResource(context.getResources(), resId);
         return icon;
     }
 

@@ -105,16 +105,16 @@ public class TMapDownload {
             }
 
             @Override
-            public boolean OnEmbeddedMapDownloadProgress(int i, long l, long l1) {
+            public boolean OnEmbeddedMapDownloadProgress(int percent, long downloaded, long total) {
                 // The first int argument is not passed on. Only the downloaded and total byte
                 // counts reach the listener.
-                onMapDownloadListener.onProgress(l, l1);
+                onMapDownloadListener.onProgress(downloaded, total);
                 return false;
             }
 
             @Override
-            public boolean OnEmbeddedMapDownloadEnd(boolean b) {
-                onMapDownloadListener.onEnd(b);
+            public boolean OnEmbeddedMapDownloadEnd(boolean success) {
+                onMapDownloadListener.onEnd(success);
                 return false;
             }
 

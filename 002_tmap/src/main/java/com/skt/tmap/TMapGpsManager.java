@@ -196,7 +196,7 @@ public class TMapGpsManager {
         // OnNmeaMessageListener exists from API 24; older releases take GpsStatus.NmeaListener.
         // Both parse the same way.
         removeNmeaListener();
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             nmeaListener = (OnNmeaMessageListener) (message, timestamp) -> {
                 try {
                     // In a GGA sentence, field 7 is the number of satellites in use. Only "$GPGGA"

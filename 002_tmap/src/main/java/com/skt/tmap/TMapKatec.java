@@ -75,7 +75,7 @@ public class TMapKatec {
     // Degree to Radian
     public double rad(double dg) {
         double rt = 0.0;
-        rt = dg * PI / (double) 180.0;
+        rt = dg * PI / 180.0;
         return rt;
     }
 

@@ -355,7 +355,7 @@ public class VSMHelper {
 
     public interface InitializeListener {
         void onStart();
-        void onProgress(int retrying, int progress);
+        void onProgress(int downloaded, int total);
         void onSuccess();
         void onError(int errorCode, String message);
         void onFinished();
