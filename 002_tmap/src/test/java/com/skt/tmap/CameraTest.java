@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** M3 camera and M8 view settings of a started 320x414 map (MapHarness.readyMap). */
+/** Camera and view settings of a started 320x414 map (MapHarness.readyMap). */
 @RunWith(RobolectricTestRunner.class)
 public class CameraTest {
 
@@ -29,7 +29,7 @@ public class CameraTest {
     }
 
     @Test
-    public void m3_cameraMovesAndProjectionsAgree() throws Exception {
+    public void cameraMovesAndProjectionsAgree() throws Exception {
         TMapView view = MapHarness.readyMap();
         view.setCenterPoint(37.5, 127.0, false);
         view.setCenterPoint(30.0, 127.0); // outside Korea: ignored
@@ -120,7 +120,7 @@ public class CameraTest {
     }
 
     @Test
-    public void m8_logoPoiScaleTrafficCaptureAndLifecycle() throws Exception {
+    public void logoPoiScaleTrafficCaptureAndLifecycle() throws Exception {
         TMapView view = MapHarness.readyMap();
         view.setTMapLogoPosition(TMapView.TMapLogoPosition.POSITION_BOTTOM_LEFT);
         View logo = view.getChildAt(view.getChildCount() - 1);

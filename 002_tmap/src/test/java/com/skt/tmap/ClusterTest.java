@@ -17,7 +17,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.util.ArrayList;
 import java.util.List;
 
-/** M9: TMapMarkerCluster on a started map (320x414 px, zoom 13 at LAT, LON; about 11.65 px per 0.001 deg lon). */
+/** TMapMarkerCluster on a started map (320x414 px, zoom 13 at LAT, LON; about 11.65 px per 0.001 deg lon). */
 @RunWith(RobolectricTestRunner.class)
 public class ClusterTest {
     static final double LAT = 37.566474, LON = 126.985022;
@@ -46,7 +46,7 @@ public class ClusterTest {
     }
 
     @Test
-    public void m9_closeMarkersBecomeOneCountMarkerAndRegroupOnZoom() throws Exception {
+    public void closeMarkersBecomeOneCountMarkerAndRegroupOnZoom() throws Exception {
         TMapView view = MapHarness.readyMap();
         List<TMapMarkerItem> list = new ArrayList<>();
         marker(view, list, "b", LON, true);

@@ -21,7 +21,7 @@ public class CoordinatesTest {
     private static final double BUSAN_LAT = 35.179554, BUSAN_LON = 129.075642;
 
     @Test
-    public void m15_katecDistanceTilesAndPoi() {
+    public void katecDistanceTilesAndPoi() {
         TMapKatec katec = new TMapKatec();
         katec.ConvDDD2Kal(CITY_HALL_LAT, CITY_HALL_LON);
         assertEquals(309946.1, katec.mRetX, 2);

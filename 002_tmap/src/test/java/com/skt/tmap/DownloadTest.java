@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** M11: TMapDownload on a started map, through VSMMap's embedded-map download. */
+/** TMapDownload on a started map, through VSMMap's embedded-map download. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest {
     final List<String> events = new ArrayList<>();
@@ -37,7 +37,7 @@ public class DownloadTest {
     }
 
     @Test
-    public void m11_readyStartProgressEndVersionTileCacheDelete() throws Exception {
+    public void readyStartProgressEndVersionTileCacheDelete() throws Exception {
         TMapDownload dl = download(false);
         assertNull(dl.getDownloadedMapVersion());
         assertFalse(dl.isEnableDownloadedMap());

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** M7: touches dispatched to the TMapView reach its listeners; the gesture switches stop their gestures. */
+/** Touches dispatched to the TMapView reach its listeners; the gesture switches stop their gestures. */
 @RunWith(RobolectricTestRunner.class)
 public class GestureTest {
     private static long downTime;
@@ -93,7 +93,7 @@ public class GestureTest {
     }
 
     @Test
-    public void m7_pressTapLongPressAndDoubleTapReachTheListeners() throws Exception {
+    public void pressTapLongPressAndDoubleTapReachTheListeners() throws Exception {
         TMapView view = OverlayTest.map();
         view.addTMapMarkerItem(OverlayTest.marker("m", OverlayTest.LAT, OverlayTest.LON));
         int x = view.getMapXForPoint(OverlayTest.LAT, OverlayTest.LON), y = view.getMapYForPoint(OverlayTest.LAT, OverlayTest.LON) - 12;
@@ -148,7 +148,7 @@ public class GestureTest {
     }
 
     @Test
-    public void m7_singleTapReportsBasePoiAndShapes() throws Exception {
+    public void singleTapReportsBasePoiAndShapes() throws Exception {
         TMapView view = OverlayTest.map();
         double lat = 37.5600, lon = 126.9950; // no base POI within 800 m
         List<String> events = new ArrayList<>();
@@ -186,7 +186,7 @@ public class GestureTest {
     }
 
     @Test
-    public void m7_dragPinchAndTurnReportCameraChanges() throws Exception {
+    public void dragPinchAndTurnReportCameraChanges() throws Exception {
         TMapView view = OverlayTest.map();
         List<String> events = new ArrayList<>();
         List<Double> values = new ArrayList<>();

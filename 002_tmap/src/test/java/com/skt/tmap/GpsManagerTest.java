@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowSensor;
 import java.util.ArrayList;
 import java.util.List;
 
-/** M10: TMapGpsManager in an Activity, fed through Robolectric's location and sensor shadows. */
+/** TMapGpsManager in an Activity, fed through Robolectric's location and sensor shadows. */
 @RunWith(RobolectricTestRunner.class)
 public class GpsManagerTest {
     Activity activity;
@@ -68,7 +68,7 @@ public class GpsManagerTest {
     }
 
     @Test
-    public void m10_locationsSatellitesAndHeadingReachTheListener() {
+    public void locationsSatellitesAndHeadingReachTheListener() {
         locations.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix(37.5, 127.0));
         TMapGpsManager gps = open();
         assertEquals(127.0, gps.getLastKnownLocation().getLongitude(), 0);

@@ -22,7 +22,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** M5 location marker and tracking, M6 compass mode. */
+/** Location marker and tracking, and compass mode. */
 @RunWith(RobolectricTestRunner.class)
 public class LocationCompassTest {
     private TMapView view;
@@ -51,7 +51,7 @@ public class LocationCompassTest {
     }
 
     @Test
-    public void m5_trackingMovesLocationMarkerAndCentre() throws Exception {
+    public void trackingMovesLocationMarkerAndCentre() throws Exception {
         view = MapHarness.readyMap();
         view.setLocationPoint(37.55, 126.99);
         assertEquals(37.55, view.getLocationPoint().getLatitude(), 0);
@@ -156,7 +156,7 @@ public class LocationCompassTest {
     }
 
     @Test
-    public void m6_compassTurnsMapToHeading() throws Exception {
+    public void compassTurnsMapToHeading() throws Exception {
         compassMap();
         heading(90);
         assertEquals(Arrays.asList(90.0), turns);

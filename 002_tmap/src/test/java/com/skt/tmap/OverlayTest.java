@@ -30,7 +30,7 @@ import java.util.List;
 
 import vsm.route.RouteData;
 
-/** M4: overlays on a started map. */
+/** Overlays on a started map. */
 @RunWith(RobolectricTestRunner.class)
 public class OverlayTest {
     static final double LAT = 37.5665, LON = 126.9780;
@@ -70,7 +70,7 @@ public class OverlayTest {
     }
 
     @Test
-    public void m4_markersStackAndTheTopOneShowsItsCallout() throws Exception {
+    public void markersStackAndTheTopOneShowsItsCallout() throws Exception {
         TMapView view = map();
         VSMMarkerManager manager = view.vsmMapEngine.getMarkerManager();
         TMapMarkerItem a = marker("a", LAT, LON), b = marker("b", LAT, LON);
@@ -114,7 +114,7 @@ public class OverlayTest {
     }
 
     @Test
-    public void m4_shapesAreAddedFoundAndRemovedById() throws Exception {
+    public void shapesAreAddedFoundAndRemovedById() throws Exception {
         TMapView view = map();
         VSMMarkerManager manager = view.vsmMapEngine.getMarkerManager();
         TMapCircle circle = new TMapCircle("c", LAT, LON);
@@ -143,7 +143,7 @@ public class OverlayTest {
     }
 
     @Test
-    public void m4_pathWithIconsIsSetChangedAndRemoved() throws Exception {
+    public void pathWithIconsIsSetChangedAndRemoved() throws Exception {
         TMapView view = map();
         VSMMarkerManager manager = view.vsmMapEngine.getMarkerManager();
         TMapPolyLine path = new TMapPolyLine("route", new ArrayList<>(Arrays.asList(
@@ -167,7 +167,7 @@ public class OverlayTest {
     }
 
     @Test
-    public void m4_poiMarker2GroundOverlayAndTrafficLine() throws Exception {
+    public void poiMarker2GroundOverlayAndTrafficLine() throws Exception {
         TMapView view = map();
         VSMMarkerManager manager = view.vsmMapEngine.getMarkerManager();
         view.addTMapPOIItem(new ArrayList<>(List.of(poi("poi1", LAT, LON))));
@@ -234,7 +234,7 @@ public class OverlayTest {
     }
 
     @Test
-    public void m4_markersPoisAndPathIconsTurnAgainstTheMap() throws Exception {
+    public void markersPoisAndPathIconsTurnAgainstTheMap() throws Exception {
         TMapView view = map();
         VSMMarkerManager manager = view.vsmMapEngine.getMarkerManager();
         view.addTMapMarkerItem(marker("m", LAT, LON));

@@ -21,7 +21,7 @@ import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
-/** M14: reverse geocoding, reverse label, response codes and statistics. */
+/** Reverse geocoding, reverse label, response codes and statistics. */
 @RunWith(RobolectricTestRunner.class)
 public class TMapDataGeocodingTest extends TMapDataTestBase {
     private final List<String> codes = Collections.synchronizedList(new ArrayList<>());

@@ -30,7 +30,7 @@ import java.util.Map;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
-/** M13: routes, sync and listener forms. */
+/** Routes, sync and listener forms. */
 @RunWith(RobolectricTestRunner.class)
 public class TMapDataRouteTest extends TMapDataTestBase {
     static final TMapPoint STATION = new TMapPoint(37.55465, 126.9706);

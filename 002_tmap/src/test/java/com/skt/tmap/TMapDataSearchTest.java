@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** M12: POI searches, sync and listener forms. */
+/** POI searches, sync and listener forms. */
 @RunWith(RobolectricTestRunner.class)
 public class TMapDataSearchTest extends TMapDataTestBase {
 

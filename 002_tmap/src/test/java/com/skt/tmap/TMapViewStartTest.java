@@ -36,7 +36,7 @@ import stubs.openapi.OpenApiServer;
 public class TMapViewStartTest {
 
     @Test
-    public void m1_keyCheckIsRefusedAndMapDoesNotStart() throws Exception {
+    public void keyCheckIsRefusedAndMapDoesNotStart() throws Exception {
         OpenApiServer.start();
         TMapView view = MapHarness.view();
         String[] failed = {null};
@@ -60,7 +60,7 @@ public class TMapViewStartTest {
     }
 
     @Test
-    public void m2_mapStartsBehindKeyAndRunsQueuedCallsInOrder() throws Exception {
+    public void mapStartsBehindKeyAndRunsQueuedCallsInOrder() throws Exception {
         TMapView view = MapHarness.view();
         List<String> events = new ArrayList<>();
         view.setOnConfigLoadedListener(() -> events.add("onReady"));
