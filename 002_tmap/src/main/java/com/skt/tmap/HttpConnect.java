@@ -31,7 +31,7 @@ import org.xml.sax.InputSource;
 public class HttpConnect {
 
     /**
-     * Not referenced in the lines shown; the methods that log use a literal tag instead.
+     * Not referenced; the methods that log use a literal tag instead.
      */
     private final static String TAG = HttpConnect.class.getSimpleName();
 
@@ -206,7 +206,7 @@ public class HttpConnect {
      * sending no longer accepts them. When this returns, the body has been written and closed, and
      * only the response is left to read.
      */
-    public static HttpsURLConnection postHttps(String url, String alert, boolean isContentType) {
+    public static HttpsURLConnection postHttps(String url, String body, boolean isContentType) {
 
         URL url1;
         HttpsURLConnection https;
@@ -243,7 +243,7 @@ public class HttpConnect {
                 OutputStream output = https.getOutputStream();
 
                 // A null body throws here; the outer catch logs it and returns null.
-                byte[] input = alert.getBytes("UTF-8");
+                byte[] input = body.getBytes("UTF-8");
                 output.write(input);
 
                 output.flush();
@@ -270,7 +270,7 @@ public class HttpConnect {
     /**
      * Plain-HTTP twin of postHttps, without the appKey and appName headers.
      */
-    public static HttpURLConnection postHttp(String url, String alert, boolean isContentType) {
+    public static HttpURLConnection postHttp(String url, String body, boolean isContentType) {
 
         URL url1;
         HttpURLConnection http;
@@ -300,7 +300,7 @@ public class HttpConnect {
 
                 OutputStream outputStream = http.getOutputStream();
 
-                byte[] input = alert.getBytes("UTF-8");
+                byte[] input = body.getBytes("UTF-8");
                 outputStream.write(input);
 
                 outputStream.flush();

@@ -1092,8 +1092,8 @@ public class TMapData {
             body.put("predictionType", type);
             // Formatted in the device's default time zone. Z writes the offset without a colon,
             // for example +0900.
-            String predictTypeData = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.US).format(predictTime);
-            body.put("predictionTime", predictTypeData);
+            String predictionTime = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.US).format(predictTime);
+            body.put("predictionTime", predictionTime);
 
             if (wayPointArray != null && wayPointArray.size() > 0) {
                 JSONObject wayPoints = new JSONObject();
@@ -1521,12 +1521,12 @@ public class TMapData {
      *
      * @param keyword
      * @param centerLat
-     * @param centerPon
+     * @param centerLon
      * @param radius
      * @param count
      * @return ArrayList<TMapAutoCompleteV2>
      */
-    public ArrayList<TMapAutoCompleteV2> autoCompleteV2(String keyword, double centerLat, double centerPon, int radius, int count) {
+    public ArrayList<TMapAutoCompleteV2> autoCompleteV2(String keyword, double centerLat, double centerLon, int radius, int count) {
         if (false == MapUtils.isVerifyApiKey) {
             Log.e(TAG, "AppKey 가 올바르지 않거나 AppKey 인증결과가 오기 전에 호출되었습니다.");
             return null;
@@ -1538,9 +1538,9 @@ public class TMapData {
             String url = URLEncoder.encode(keyword, "UTF-8");
             sb.append("&searchKeyword=").append(url);
             // The centre is sent only when both values are above 0.
-            if (centerLat > 0 && centerPon > 0) {
+            if (centerLat > 0 && centerLon > 0) {
                 sb.append("&centerLat=").append(centerLat);
-                sb.append("&centerLon=").append(centerPon);
+                sb.append("&centerLon=").append(centerLon);
             }
 
             // A radius outside 0..33 is left out entirely, not clamped as in the other searches.
@@ -1574,19 +1574,19 @@ public class TMapData {
      *
      * @param keyword
      * @param centerLat
-     * @param centerPon
+     * @param centerLon
      * @param radius
      * @param count
      */
     public void autoCompleteV2(final String keyword
             , final double centerLat
-            , final double centerPon
+            , final double centerLon
             , final int radius
             , final int count
             , final OnAutoCompleteV2Listener listener) {
 
         new Thread(() -> {
-            ArrayList<TMapAutoCompleteV2> resultList = autoCompleteV2(keyword, centerLat, centerPon, radius, count);
+            ArrayList<TMapAutoCompleteV2> resultList = autoCompleteV2(keyword, centerLat, centerLon, radius, count);
             listener.onAutoCompleteV2(resultList);
         }).start();
     }
@@ -1831,7 +1831,7 @@ public class TMapData {
         // request goes to a worker thread. join() then still blocks the caller until the request
         // finishes. The flag starts at false, so any path that never sets it reports failure.
         blCheck = false;
-        Thread isThread = new Thread(() -> {
+        Thread statisticsThread = new Thread(() -> {
 
             String invokeResult = "fa";
             if (success) {
@@ -1843,7 +1843,7 @@ public class TMapData {
 
             HttpURLConnection conn = null;
             try {
-                URL obj = new URL(url.toString());
+                URL obj = new URL(url);
                 conn = (HttpURLConnection) obj.openConnection();
                 conn.setRequestMethod("GET");
                 // Here the app key goes in a request header, not in the query.
@@ -1873,11 +1873,11 @@ public class TMapData {
                 }
             }
         });
-        isThread.start();
+        statisticsThread.start();
         try {
             // If the wait is interrupted, the method returns whatever blCheck holds at that
             // moment, which is false unless the worker has already finished successfully.
-            isThread.join();
+            statisticsThread.join();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1944,25 +1944,23 @@ public class TMapData {
     /**
      * URL에 param을 붙여 Data를 JSONObject로 리턴한다.
      *
-     * @param sParam
+     * @param strUrl
      * @return JSONObject Data
      */
-    private JSONObject getDownloadFromUrlJson(String sParam) {
+    private JSONObject getDownloadFromUrlJson(String strUrl) {
 
         // Lines are joined without separators, which JSON parsing does not need. This path never
         // notifies responseCodeListener. It returns null on any failure.
         StringBuilder builder = new StringBuilder();
         BufferedReader rd = null;
         try {
-            URLConnection con = HttpConnect.getDownloadFromUrl(sParam);
+            URLConnection con = HttpConnect.getDownloadFromUrl(strUrl);
             rd = new BufferedReader(new InputStreamReader(con.getInputStream()));
             String line;
             while ((line = rd.readLine()) != null) {
                 builder.append(line);
             }
-            JSONObject json = new JSONObject(builder.toString());
-
-            return json;
+            return new JSONObject(builder.toString());
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -2238,27 +2236,27 @@ public class TMapData {
      * Request parameters를 Post방식으로 보내 xml document를 돌려받는다.
      *
      * @param apiName : ResponseCode 통보에 쓰이는 API 이름
-     * @param sData   : 요청 URL
-     * @param datas   : 요청 데이터
+     * @param strUrl  : 요청 URL
+     * @param body    : 요청 데이터
      * @param bJson   : true - json 포멧의 데이터를 보낸다.
      * @return Document
      */
-    private Document getDownloadFromPostUrl(String apiName, String sData, String datas, boolean bJson) {
+    private Document getDownloadFromPostUrl(String apiName, String strUrl, String body, boolean bJson) {
         // getResponseCode() performs the request, so the listener sees the status before the body
-        // is parsed. The URL passed to the listener is sData + "/" + datas.
+        // is parsed. The URL passed to the listener is strUrl + "/" + body.
         Document doc = null;
 
-        URLConnection connection = HttpConnect.getDownloadFromPostUrl(sData, datas, bJson);
+        URLConnection connection = HttpConnect.getDownloadFromPostUrl(strUrl, body, bJson);
         try {
             HttpURLConnection urlConnection = (HttpURLConnection) connection;
             if (responseCodeListener != null) {
-                responseCodeListener.onResponseCodeInfo(apiName, urlConnection.getResponseCode(), sData + "/" + datas);
+                responseCodeListener.onResponseCodeInfo(apiName, urlConnection.getResponseCode(), strUrl + "/" + body);
             }
             if (connection != null) {
                 doc = HttpConnect.getDocument(connection);
 
                 // Only logs. The return value is still null whenever no document could be parsed.
-                if (doc == null && urlConnection.getResponseCode() != 200) {
+                if (doc == null && urlConnection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                     if (urlConnection.getResponseMessage().equals("Unauthorized")) {
                         Log.e(TAG, "유효하지 않은 API Key 입니다.");
 
@@ -2310,7 +2308,7 @@ public class TMapData {
             if (connection != null) {
                 doc = HttpConnect.getDocument(connection);
 
-                if (doc == null && urlConnection.getResponseCode() != 200) {
+                if (doc == null && urlConnection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                     if (urlConnection.getResponseMessage().equals("Unauthorized")) {
                         Log.e(TAG, "유효하지 않은 API Key 입니다.");
 
