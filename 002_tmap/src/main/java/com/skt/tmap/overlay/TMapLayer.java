@@ -90,7 +90,8 @@ public class TMapLayer {
     }
 
     /**
-     * tMapView hosts the callout and gives the window service. The display metrics captured here give the density used by onClickPOI.
+     * tMapView hosts the callout and gives the window service. The display metrics captured here
+     * give the density used by onClickPOI.
      */
     public TMapLayer(Context context, TMapView tMapView, VSMMarkerManager markerManager) {
         this.context = context;
